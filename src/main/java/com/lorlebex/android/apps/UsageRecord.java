@@ -1,0 +1,44 @@
+package com.lorlebex.android.apps;
+
+/**
+ * Holds one package's start time and launch count, in the shape of the grouped rows from the
+ * activity table.
+ */
+public final class UsageRecord {
+  long startTime;
+  int count;
+  String appName;
+  String packageName;
+
+  public final long getStartTime() {
+    return startTime;
+  }
+
+  public final void setCount(int i) {
+    count = i;
+  }
+
+  public final void setStartTime(long l) {
+    startTime = l;
+  }
+
+  public final void setAppName(String next) {
+    appName = next;
+  }
+
+  public final int getCount() {
+    return count;
+  }
+
+  public final void setPackageName(String next) {
+    packageName = next;
+  }
+
+  public final String getAppName() {
+    return appName;
+  }
+
+  public final String getPackageName() {
+    return packageName;
+  }
+}

@@ -1,0 +1,56 @@
+package com.lorlebex.applock;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorlebex.devicelock.R;
+
+final class AnswerEditorActionListener implements TextView.OnEditorActionListener {
+		public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+	      {
+	        if (actionId == 0)
+	        {
+	          String answer = this.activity.securityPrefs.getString("answer", "");
+	          if (this.activity.answerInput.getText().toString().equalsIgnoreCase(answer))
+	          {
+	            ((TextView)this.activity.findViewById(R.id.id_passwordDesc)).setVisibility(View.VISIBLE);
+	            
+	            SharedPreferences pref = this.activity.getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
+	            if (this.activity.passwordType == 0) {
+	            	this.activity.passwordText.setText(pref.getString("Pin", ""));	            		
+	            }
+	            	
+	            if (this.activity.passwordType == 1) {
+	            	this.activity.passwordText.setText(pref.getString("Pattern", ""));
+	            	((LinearLayout)this.activity.findViewById(R.id.patternlayout)).setVisibility(View.VISIBLE);
+	            	this.activity.patternSteps = pref.getString("Pattern", "").split("▶");
+	            	this.activity.patternIndex = 0;
+	            	this.activity.handler.postDelayed(this.activity.patternRunnable, 300L);  
+	            		
+	            }	          	            	
+	            
+	            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.answerInput.getWindowToken(), 0);	            
+	            
+	            this.activity.actionButton.setText("Close");
+	          }
+	          else
+	          {
+	            Toast.makeText(this.activity.getApplicationContext(), "Wrong Answer!", 0).show();
+	          }
+	        }
+	        return false;
+	      }
+	
+	    final QuestionAnswerFetchActivity activity;
+	    
+	    AnswerEditorActionListener(QuestionAnswerFetchActivity activity)
+	    {
+	      this.activity = activity;
+	    }
+}

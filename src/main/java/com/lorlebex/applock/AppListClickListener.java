@@ -1,0 +1,25 @@
+package com.lorlebex.applock;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.lorlebex.android.model.AppItem;
+
+final class AppListClickListener implements View.OnClickListener {
+
+	@Override
+	public final void onClick(View view) {
+		int pos = Integer.parseInt(view.getTag().toString());	
+		
+		AppItem item = (AppItem)this.adapter.items.get(pos);							
+		
+	    MainActivity.access$200(this.adapter.activity, item, pos, (ImageButton)view);
+	}
+	
+    final AppListAdapter adapter;		
+	
+	AppListClickListener(AppListAdapter adap)
+	{
+		this.adapter = adap;
+	}
+}

@@ -1,0 +1,25 @@
+package com.lorlebex.applock;
+
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class AppListViewHolder {
+		ImageView icon;
+		TextView name;
+		TextView size;
+		ImageButton lockButton;
+		TextView recommended;
+		
+	    final AppListAdapter adapter;
+	    
+	    private AppListViewHolder(AppListAdapter adap)
+	    {
+	      this.adapter = adap;
+	    }
+
+	    AppListViewHolder(AppListAdapter adap, byte dummy)
+	    {
+	      this(adap);
+	    }
+	}

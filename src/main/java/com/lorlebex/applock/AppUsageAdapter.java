@@ -1,0 +1,85 @@
+package com.lorlebex.applock;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorlebex.android.model.UsageStat;
+import com.lorlebex.devicelock.R;
+
+final class AppUsageAdapter extends BaseAdapter {
+	
+	final AppActivity activity;
+	
+	private AppUsageAdapter(AppActivity activity) {
+		this.activity = activity;
+	}
+
+	AppUsageAdapter(AppActivity activity, byte dummy) {
+		this(activity);
+	}
+	
+	@Override
+	public final int getCount() {
+		return activity.usageStats.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		View view = View.inflate(activity.getApplicationContext(),
+				R.layout.list_item_app_activity, null);
+		TextView position_tv = (TextView) view
+				.findViewById(R.id.app_position_tv);
+		
+		ImageView icon = (ImageView) view.findViewById(R.id.app_icon_iv);
+		
+		TextView appnameTextView = (TextView) view
+				.findViewById(R.id.app_name_tv);		
+		TextView startTimeTextView = (TextView) view
+				.findViewById(R.id.app_starttime_tv);
+		TextView consumeTimeTextView = (TextView) view
+				.findViewById(R.id.app_consumetime_tv);				
+		
+		Typeface tf = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), AppActivity.fontPaths[0]);		
+		position_tv.setTypeface(tf);
+		appnameTextView.setTypeface(tf);
+		startTimeTextView.setTypeface(tf);
+		consumeTimeTextView.setTypeface(tf);		
+		
+		try {
+			position_tv.setText(new StringBuilder().append(String.valueOf(position + 1)).append(".").toString());
+			startTimeTextView.setText("Opened " + ((UsageStat)activity.usageStats.get(position)).getOpenCount());
+			consumeTimeTextView.setText(AppActivity.access$000(activity, ((UsageStat)activity.usageStats.get(position)).getUsageTime()));
+			appnameTextView.setText(((UsageStat)activity.usageStats.get(position)).getAppName());
+			
+			if (position < 5) {
+				ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(((UsageStat)activity.usageStats.get(position)).getPackageName(), PackageManager.GET_META_DATA);
+				icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(appInfo));						
+			} else {
+				icon.setImageResource(R.drawable.android);
+			}
+			
+		} catch (PackageManager.NameNotFoundException nnfe) {
+			nnfe.printStackTrace();
+		}
+		
+		return view;
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.lorlebex.applock;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class AppsLoadHandler extends Handler {
+    public final void handleMessage(Message message) {
+      activity.progressDialog.dismiss();
+      activity.adapter = new AppsLockAdapter(activity, (byte)0);
+      activity.listView.setAdapter(activity.adapter);
+    }
+
+    final AppsLockActivity activity;
+
+    AppsLoadHandler(AppsLockActivity activity) {
+      this.activity = activity;
+    }
+  }

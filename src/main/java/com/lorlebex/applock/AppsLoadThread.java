@@ -1,0 +1,32 @@
+package com.lorlebex.applock;
+
+import com.lorlebex.android.model.AppItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class AppsLoadThread extends Thread {
+    public final void run() {
+      activity.apps = activity.appManager.loadApps();
+
+      List listtmp = new ArrayList();
+      for (int i = 0; i < activity.apps.size(); i++) {
+        listtmp.add(((AppItem)activity.apps.get(i)).getPackageName());
+      }
+      // mark the apps whose package is in the locked list
+      for (int k = 0; k < activity.lockedPackages.size(); k++) {
+        int index = listtmp.indexOf(activity.lockedPackages.get(k));
+        if (index >= 0) {
+          ((AppItem)activity.apps.get(index)).setLocked(true);
+        }
+      }
+      activity.handler.sendEmptyMessage(0);
+    }
+
+    final AppsLockActivity activity;
+
+    AppsLoadThread(AppsLockActivity activity)
+    {
+      this.activity = activity;
+    }
+  }

@@ -1,0 +1,12 @@
+package com.lorlebex.applock;
+
+final class SelectUnlockHoursCallback
+    implements UnlockHoursCallback
+  {
+    final SelectUnlockHours activity;
+
+    SelectUnlockHoursCallback(SelectUnlockHours activity)
+    {
+      this.activity = activity;
+    }
+  }
