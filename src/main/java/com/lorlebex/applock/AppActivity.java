@@ -554,7 +554,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		loadUsage(timeType);
 		this.computeTopApps();
 
-		usageAdapter = new AppUsageAdapter(this);
+		usageAdapter = new AppUsageAdapter(this, (byte) 0);
 		listView.setAdapter(usageAdapter);
 
 		tabButtons[0].setOnClickListener(this);

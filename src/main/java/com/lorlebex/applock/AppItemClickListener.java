@@ -3,7 +3,7 @@ package com.lorlebex.applock;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorlebex.android.model.AppEntry;
+import com.lorlebex.android.apps.UsageRecord;
 
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -16,6 +16,6 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        AppActivity.access$200(this.activity, ((AppEntry) this.activity.itemList.get(position)).getName(), ((AppEntry) this.activity.itemList.get(position)).getValue());
+        AppActivity.showDailyReport(this.activity, ((UsageRecord) this.activity.topApps.get(position)).getPackageName(), ((UsageRecord) this.activity.topApps.get(position)).getAppName());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorlebex.android.model.AppItem;
+import com.lorlebex.android.apps.AppItem;
 import com.lorlebex.devicelock.R;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ final class AppListAdapter extends BaseAdapter {
 	
 	public AppListAdapter(MainActivity mainActivity) {
 		activity = mainActivity;
-		items = activity.appItems;
+		items = activity.appInfoList;
 	}
 
     public final Filter getFilter()
@@ -56,7 +56,7 @@ final class AppListAdapter extends BaseAdapter {
 		AppItem item = (AppItem)this.items.get(position);
 		View view = null;;
 				
-			if (item.isSection()) {
+			if (item.isHeader()) {
 				LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			    view = vi.inflate(R.layout.list_item_section, null);
 			    // disable the onclick

@@ -3,7 +3,7 @@ package com.lorlebex.applock;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.lorlebex.android.model.AppItem;
+import com.lorlebex.android.apps.AppItem;
 
 final class AppListClickListener implements View.OnClickListener {
 
@@ -13,7 +13,7 @@ final class AppListClickListener implements View.OnClickListener {
 		
 		AppItem item = (AppItem)this.adapter.items.get(pos);							
 		
-	    MainActivity.access$200(this.adapter.activity, item, pos, (ImageButton)view);
+	    MainActivity.toggleAppLock(this.adapter.activity, item, pos, (ImageButton)view);
 	}
 	
     final AppListAdapter adapter;		

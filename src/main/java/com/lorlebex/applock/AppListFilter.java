@@ -2,7 +2,7 @@ package com.lorlebex.applock;
 
 import android.widget.Filter;
 
-import com.lorlebex.android.model.AppItem;
+import com.lorlebex.android.apps.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +29,11 @@ final class AppListFilter extends Filter {
 
             List filteredItems = new ArrayList();
 
-    		List allItems = this.adapter.activity.appItems;
+    		List allItems = this.adapter.activity.appInfoList;
             for (int i = 0; i < allItems.size(); i++) {
             	AppItem item = (AppItem)allItems.get(i);
             	
-            	if (!item.isSection()) {
+            	if (!item.isHeader()) {
             		if (constraint.equals("RecommendToLock".toLowerCase())) {
         				// keep only the recommended items
         				if (item.isRecommended()) {

@@ -1,6 +1,6 @@
 package com.lorlebex.applock;
 
-import com.lorlebex.android.model.AppInfo;
+import com.lorlebex.android.apps.AppItem;
 
 import java.util.Comparator;
 
@@ -8,7 +8,7 @@ public final class AppNameComparator implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        AppInfo application = (AppInfo) obj;
-        return application.getName().compareTo(((AppInfo) obj2).getName());
+        AppItem application = (AppItem) obj;
+        return application.getName().compareTo(((AppItem) obj2).getName());
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlebex.applock;
 
-import com.lorlebex.android.model.UsageStat;
+import com.lorlebex.android.apps.UsageRecord;
 
 import java.util.Comparator;
 
@@ -12,11 +12,11 @@ final class AppTimePieUsageComparator implements Comparator {
   	final AppTimePieActivity activity;
   
     public final int compare(Object obj1, Object obj2) {
-    	UsageStat usageState1 = (UsageStat)obj1;
-    	UsageStat usageState2 = (UsageStat)obj2;
-    	if (usageState1.getUsageTime() < usageState2.getUsageTime())
+    	UsageRecord usageState1 = (UsageRecord)obj1;
+    	UsageRecord usageState2 = (UsageRecord)obj2;
+    	if (usageState1.getStartTime() < usageState2.getStartTime())
     		return 1;
-    	if (usageState1.getUsageTime() > usageState2.getUsageTime())
+    	if (usageState1.getStartTime() > usageState2.getStartTime())
     		return -1;
     	return 0;
     }

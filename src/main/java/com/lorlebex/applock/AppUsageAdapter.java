@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorlebex.android.model.UsageStat;
+import com.lorlebex.android.apps.UsageRecord;
 import com.lorlebex.devicelock.R;
 
 final class AppUsageAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ final class AppUsageAdapter extends BaseAdapter {
 	
 	@Override
 	public final int getCount() {
-		return activity.usageStats.size();
+		return activity.topApps.size();
 	}
 
 	@Override
@@ -64,12 +64,12 @@ final class AppUsageAdapter extends BaseAdapter {
 		
 		try {
 			position_tv.setText(new StringBuilder().append(String.valueOf(position + 1)).append(".").toString());
-			startTimeTextView.setText("Opened " + ((UsageStat)activity.usageStats.get(position)).getOpenCount());
-			consumeTimeTextView.setText(AppActivity.access$000(activity, ((UsageStat)activity.usageStats.get(position)).getUsageTime()));
-			appnameTextView.setText(((UsageStat)activity.usageStats.get(position)).getAppName());
+			startTimeTextView.setText("Opened " + ((UsageRecord)activity.topApps.get(position)).getCount());
+			consumeTimeTextView.setText(AppActivity.formatDuration(activity, ((UsageRecord)activity.topApps.get(position)).getStartTime()));
+			appnameTextView.setText(((UsageRecord)activity.topApps.get(position)).getAppName());
 			
 			if (position < 5) {
-				ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(((UsageStat)activity.usageStats.get(position)).getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(((UsageRecord)activity.topApps.get(position)).getPackageName(), PackageManager.GET_META_DATA);
 				icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(appInfo));						
 			} else {
 				icon.setImageResource(R.drawable.android);

@@ -6,8 +6,8 @@ import android.os.Message;
 final class AppsLoadHandler extends Handler {
     public final void handleMessage(Message message) {
       activity.progressDialog.dismiss();
-      activity.adapter = new AppsLockAdapter(activity, (byte)0);
-      activity.listView.setAdapter(activity.adapter);
+      activity.appLockHelper = new AppsLockAdapter(activity, (byte)0);
+      activity.listView.setAdapter(activity.appLockHelper);
     }
 
     final AppsLockActivity activity;

@@ -1,23 +1,23 @@
 package com.lorlebex.applock;
 
-import com.lorlebex.android.model.AppItem;
+import com.lorlebex.android.apps.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 final class AppsLoadThread extends Thread {
     public final void run() {
-      activity.apps = activity.appManager.loadApps();
+      activity.packageNames = activity.lockAdapter.loadApps();
 
       List listtmp = new ArrayList();
-      for (int i = 0; i < activity.apps.size(); i++) {
-        listtmp.add(((AppItem)activity.apps.get(i)).getPackageName());
+      for (int i = 0; i < activity.packageNames.size(); i++) {
+        listtmp.add(((AppItem)activity.packageNames.get(i)).getPackageName());
       }
       // mark the apps whose package is in the locked list
       for (int k = 0; k < activity.lockedPackages.size(); k++) {
         int index = listtmp.indexOf(activity.lockedPackages.get(k));
         if (index >= 0) {
-          ((AppItem)activity.apps.get(index)).setLocked(true);
+          ((AppItem)activity.packageNames.get(index)).setLocked(true);
         }
       }
       activity.handler.sendEmptyMessage(0);

@@ -29,7 +29,7 @@ public class AppsLockActivity extends Activity {
      */
     List lockedPackages;
     AppListLoader lockAdapter;
-    AppLockAdapter appLockHelper;
+    AppsLockAdapter appLockHelper;
     ProgressDialog progressDialog;
     Handler handler = new AppsLoadHandler(this);
 

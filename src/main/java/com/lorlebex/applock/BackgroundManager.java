@@ -12,6 +12,7 @@ public final class BackgroundManager {
 	
 	private Context context;
 	private int[] backgroundIds;
+	Bitmap[] previews;
 	
 	public BackgroundManager(Context ctx) {
 		context = ctx;
@@ -19,10 +20,12 @@ public final class BackgroundManager {
 		String[] backgrounds = context.getResources().getStringArray(R.array.background_options);
 		
 		backgroundIds = new int[backgrounds.length];
+		previews = new Bitmap[backgrounds.length];
 		
 		for (int i = 0; i < backgrounds.length; i++) {
 			try {
 				backgroundIds[i] = context.getResources().getIdentifier(backgrounds[i], "drawable", context.getPackageName());
+				previews[i] = decodeSampledBitmap(backgroundIds[i], 100);
 			
 			} catch (IllegalArgumentException iae) {
 				iae.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lorlebex.applock;
 
-import com.lorlebex.android.model.AppInfo;
+import com.lorlebex.android.apps.AppItem;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -15,16 +15,16 @@ final class LoadAppsThread extends Thread {
 
     @Override
     public final void run() {
-        this.activity.appList = this.activity.appLoader.loadApps();
+        this.activity.appInfoList = this.activity.appInfoLoader.loadApps();
         // Remove excluded packages from the list
-        Iterator<AppInfo> iterator = this.activity.appList.iterator();
+        Iterator<AppItem> iterator = this.activity.appInfoList.iterator();
         while (iterator.hasNext()) {
-            AppInfo next = iterator.next();
+            AppItem next = iterator.next();
             if (Arrays.asList(this.activity.excludedPackages).contains(next.getPackageName())) {
                 iterator.remove();
             }
         }
-        MainActivity.access$1500(this.activity);
+        MainActivity.moveLockedAppsToTop(this.activity);
         this.activity.handler.sendEmptyMessage(0);
     }
 }

@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lorlebex.android.database.AppLockDatabase;
@@ -34,7 +34,7 @@ public class LockAppService extends Service {
 
 	private Intent restartIntent = null;
 
-	ad notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	NotificationManager notificationManager;
 	PendingIntent pendingIntent;
 	Intent lockIntent;
@@ -73,13 +73,13 @@ public class LockAppService extends Service {
 		// lockedpackage extra is the one delivered.
 		pendingIntent = PendingIntent.getActivity(context, 0, lockIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		notificationBuilder.a(hoursLeft + " hours " + minutesLeft + " minutes "
+		notificationBuilder.setContentTitle(hoursLeft + " hours " + minutesLeft + " minutes "
 				+ secondsLeft + " seconds");
-		notificationBuilder.a(pendingIntent);
-		notificationBuilder.a(R.drawable.power_lock_48);
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setSmallIcon(R.drawable.power_lock_48);
 		// The value returned by notificationBuilder is used as the Notification and changed
 		// directly below.
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.getNotification();
 		// The ongoing and no-clear flags keep the notification from being dismissed by the user.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -113,12 +113,12 @@ public class LockAppService extends Service {
 
 		// initializing notification, so it ready to be presented
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new ad(
+		notificationBuilder = new NotificationCompat.Builder(
 				this)
-				.a("0 hours 0 minutes 0 seconds")
-				.b("Time to lock the screen")
-				.a(pendingIntent)
-				.a(R.drawable.power_lock_48);
+				.setContentTitle("0 hours 0 minutes 0 seconds")
+				.setContentText("Time to lock the screen")
+				.setContentIntent(pendingIntent)
+				.setSmallIcon(R.drawable.power_lock_48);
 
 		usageTracker = new AppLockDatabase(getApplicationContext());
 	}
@@ -128,6 +128,7 @@ public class LockAppService extends Service {
 		super.onDestroy();
 		// Unregisters the receiver that onStartCommand registered.
 		screenReceiver.unregister(getApplicationContext());
+		lockTimer.stop();
 		// If a start intent was kept, the service is started again with it while being destroyed.
 		if (this.restartIntent != null) {
 			startService(restartIntent);

@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     boolean vibrateEnabled = false;
     volatile boolean destroyed = false;
 
-    MainAppListAdapter appAdapter;
+    AppListAdapter appAdapter;
     private ActionBar actionBar;
 
     static String[] fontPaths = { "fonts/roboto_thin.ttf",
@@ -117,7 +117,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             activity.protectedCount++;
             button.setBackgroundResource(R.drawable.ic_action_secure2);
             ((AppItem) activity.appInfoList.get(index)).setChecked(true);
-            activity.lockDatabase.insertLockedApp(((AppItem) activity.appInfoList.get(index)).getAppName(),
+            activity.lockDatabase.insertLockedApp(((AppItem) activity.appInfoList.get(index)).getName(),
                     ((AppItem) activity.appInfoList.get(index)).getPackageName());
         } else {
             activity.soundPlayer.play(R.raw.unlock);
@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         List lockedItems = new ArrayList();
         Collections.sort(activity.lockedPackages);
         if (activity.appInfoList.size() > 0
-                && ((AppItem) activity.appInfoList.get(0)).getAppName().equals("Protected")
+                && ((AppItem) activity.appInfoList.get(0)).getName().equals("Protected")
                 && ((AppItem) activity.appInfoList.get(0)).isHeader()) {
             activity.appInfoList.remove(0);
         }
@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (item.getItemId()) {
             case R.id.action_settings: {
                 Intent i = new Intent(this
-                        .getApplicationContext(), PreferencesActivity.class);
+                        .getApplicationContext(), FragmentPreferences.class);
                 startActivity(i);
                 break;
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
-import com.lorlebex.android.model.AppInfo;
+import com.lorlebex.android.apps.AppItem;
 import com.lorlebex.devicelock.R;
 
 /**
@@ -21,8 +21,8 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View item, int position,
                                   long viewId) {
-        AppInfo application = (AppInfo) this.activity.appList.get(position);
+        AppItem application = (AppItem) this.activity.appInfoList.get(position);
         ImageButton imageBtn = ((ImageButton) item.findViewById(R.id.lock_icon_btn));
-        MainActivity.access$200(this.activity, application, position, imageBtn);
+        MainActivity.toggleAppLock(this.activity, application, position, imageBtn);
     }
 }

@@ -11,8 +11,8 @@ final class SearchCloseListener implements android.widget.SearchView.OnCloseList
 
     @Override
     public final boolean onClose() {
-        this.activity.searchQuery = "";
-        this.activity.adapter.getAppFilter().filter(this.activity.searchQuery);
+        this.activity.filterText = "";
+        this.activity.appAdapter.getFilter().filter(this.activity.filterText);
         return false;
     }
 }

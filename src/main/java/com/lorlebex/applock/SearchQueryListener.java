@@ -10,9 +10,9 @@ final class SearchQueryListener implements android.widget.SearchView.OnQueryText
 
     @Override
     public final boolean onQueryTextChange(String s) {
-        this.activity.checkBox.setChecked(false);
-        this.activity.searchQuery = s;
-        this.activity.adapter.getAppFilter().filter(this.activity.searchQuery);
+        this.activity.riskCheckBox.setChecked(false);
+        this.activity.filterText = s;
+        this.activity.appAdapter.getFilter().filter(this.activity.filterText);
         return true;
     }
 

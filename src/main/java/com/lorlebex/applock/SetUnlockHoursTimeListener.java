@@ -6,12 +6,12 @@ final class SetUnlockHoursTimeListener
 		implements TimePicker.OnTimeChangedListener {
 	public final void onTimeChanged(TimePicker view, int hourOfDay, int minute)
 	{
-		activity.hour = hourOfDay;
-		activity.minute = minute;
-		activity.hourText.setText(activity.hour + "");
-		activity.minuteText.setText(activity.minute + "");		
+		activity.hours = hourOfDay;
+		activity.minutes = minute;
+		activity.hoursText.setText(activity.hours + "");
+		activity.minutesText.setText(activity.minutes + "");		
 		
-		activity.updateUnlockTime();
+		activity.updateNextLockTime();
 	}
 
 	final SetUnlockHours activity;

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -99,9 +100,9 @@ public class SettingsActivity
   protected void onResume()
   {
     super.onResume();
-    SharedPreferences sharedLockStylePrefs = getApplicationContext().getSharedPreferences("lock_style", 0);
+    SharedPreferences sharedLockStylePrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     
-    this.lockStyle = sharedLockStylePrefs.getInt("lock_style", 0);
+    this.lockStyle = "PIN".equals(sharedLockStylePrefs.getString("PREF_LOCK_STYLE", "PIN")) ? 0 : 1;
     if (this.lockStyle == 0)
     {
       this.pinCheckBox.setChecked(true);

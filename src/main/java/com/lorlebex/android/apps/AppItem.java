@@ -86,6 +86,10 @@ public final class AppItem {
     this.hidden = hidden;
   }
 
+  public final boolean isRecommended() {
+    return this.hidden;
+  }
+
   public final boolean isHeader() {
     return this.header;
   }
