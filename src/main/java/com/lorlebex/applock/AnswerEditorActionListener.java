@@ -22,11 +22,11 @@ final class AnswerEditorActionListener implements TextView.OnEditorActionListene
 	            ((TextView)this.activity.findViewById(R.id.id_passwordDesc)).setVisibility(View.VISIBLE);
 	            
 	            SharedPreferences pref = this.activity.getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
-	            if (this.activity.passwordType == 0) {
+	            if (this.activity.lockStyle == 0) {
 	            	this.activity.passwordText.setText(pref.getString("Pin", ""));	            		
 	            }
 	            	
-	            if (this.activity.passwordType == 1) {
+	            if (this.activity.lockStyle == 1) {
 	            	this.activity.passwordText.setText(pref.getString("Pattern", ""));
 	            	((LinearLayout)this.activity.findViewById(R.id.patternlayout)).setVisibility(View.VISIBLE);
 	            	this.activity.patternSteps = pref.getString("Pattern", "").split("▶");
@@ -37,7 +37,7 @@ final class AnswerEditorActionListener implements TextView.OnEditorActionListene
 	            
 	            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.answerInput.getWindowToken(), 0);	            
 	            
-	            this.activity.actionButton.setText("Close");
+	            this.activity.nextButton.setText("Close");
 	          }
 	          else
 	          {

@@ -86,7 +86,7 @@ final class AppListAdapter extends BaseAdapter {
 		        activity.typeface = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), MainActivity.fontPaths[3]);
 		        viewHolder.name.setTypeface(activity.typeface);
 		        
-		        if (!item.isLocked()) {
+		        if (!item.isChecked()) {
 		        	viewHolder.lockButton.setBackgroundResource(R.drawable.ic_action_not_secure);
 		    		if (item.isRecommended()) {
 		    			viewHolder.recommended.setVisibility(0);

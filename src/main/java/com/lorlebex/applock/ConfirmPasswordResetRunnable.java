@@ -9,9 +9,9 @@ final class ConfirmPasswordResetRunnable
   public final void run()
   {
     Toast.makeText(this.activity.getApplicationContext(), "Please confirm the new password!", Toast.LENGTH_SHORT).show();
-    activity.enteredPassword = "";
-    activity.passwordText.setText(activity.enteredPassword);
-    AppUtils.updatePasswordCircles(activity.enteredPassword.length(), activity.passwordImages);
+    activity.password = "";
+    activity.passwordText.setText(activity.password);
+    AppUtils.updatePasswordCircles(activity.password.length(), activity.passwordImages);
   }
 
   final SetPasswordActivity activity;

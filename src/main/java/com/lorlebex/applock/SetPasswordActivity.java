@@ -127,6 +127,7 @@ public class SetPasswordActivity extends Activity implements OnClickListener{
 				String old = sharedPreferences.getString("Pin", "");
 				sharedPreferences.edit().putString("Pin", password)
 						.commit();
+				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("PREF_LOCK_STYLE", "PIN").commit();
 				
 				if (old.equals("")) {
 					startActivity(new Intent(this, QuestionAnswerSetupActivity.class));

@@ -38,7 +38,7 @@ public class CheckPatternActivity extends Activity {
         // The listener gets the activity so it can call showWrongPassword and react to a correct
         // pattern.
         this.passwordView = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
-        this.passwordView.setPatternListener(new CheckPatternListener(this));
+        this.passwordView.setOnCompleteListener(new CheckPatternListener(this));
     }
 
     @Override

@@ -18,7 +18,7 @@ final class CheckPatternListener implements PatternCompleteListener {
 
     @Override
     public final void onPatternComplete(String password) {
-    	if (activity.patternView.verifyPassword(password)) {
+    	if (activity.passwordView.verifyPassword(password)) {
     		//go to setpassword
     		Intent intent = new Intent(activity, SetPasswordActivity.class);
     		Bundle b = new Bundle();
@@ -28,9 +28,9 @@ final class CheckPatternListener implements PatternCompleteListener {
     		activity.finish();
     	}
     	else {
-    		activity.showToast(R.string.wrong_password);
+    		CheckPatternActivity.showWrongPassword(activity, R.string.wrong_password);
     		// After a wrong pattern the drawing is cleared so the next attempt starts empty.
-    		activity.patternView.clearPassword();
+    		activity.passwordView.clearPassword();
     	}
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlebex.android.pattern;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 final class SetPasswordPatternListener implements PatternCompleteListener {
     final SetPasswordActivity activity;
@@ -25,9 +26,9 @@ final class SetPasswordPatternListener implements PatternCompleteListener {
     			activity.patternView.clearPassword();
     			activity.isNewPassword = false;
     			// The saved pattern is stored and the pending "New" entry is cleared. Lock style
-    			// is then set to 1, the same value used for pattern elsewhere.
+    			// is then set to "PATTERN" (anything but "PIN" means pattern).
     			sp.edit().putString("New", "").commit();
-    			activity.getApplicationContext().getSharedPreferences("lock_style", 0).edit().putInt("lock_style", 1).commit();
+    			PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("PREF_LOCK_STYLE", "PATTERN").commit();
     			activity.finish();
     		}
     		else {
