@@ -21,7 +21,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View item, int position,
                                   long viewId) {
-        AppItem application = (AppItem) this.activity.appInfoList.get(position);
+        AppItem application = (AppItem) adapterView.getItemAtPosition(position);
         ImageButton imageBtn = ((ImageButton) item.findViewById(R.id.lock_icon_btn));
         MainActivity.toggleAppLock(this.activity, application, position, imageBtn);
     }
