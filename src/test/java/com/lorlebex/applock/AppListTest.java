@@ -128,6 +128,8 @@ public class AppListTest {
         assertRows(a, "Protected", "Beta", "User Apps", "Alpha", "System Apps", "Settings");
         assertEquals("1 apps protected", label(a));
         assertEquals(true, locked().contains("com.example.beta"));
+        assertEquals(R.drawable.ic_action_secure2, lockIcon(a, 1));
+        assertEquals(R.drawable.ic_action_not_secure, lockIcon(a, 5));
 
         list(a).performItemClick(row(a, 1), 1, 1);
         assertRows(a, "User Apps", "Alpha", "Beta", "System Apps", "Settings");
