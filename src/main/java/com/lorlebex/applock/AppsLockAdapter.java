@@ -18,13 +18,9 @@ final class AppsLockAdapter extends BaseAdapter {
 	final AppsLockActivity activity;
 	List items = null;
 
-	private AppsLockAdapter(AppsLockActivity appsLockActivity) {
+	AppsLockAdapter(AppsLockActivity appsLockActivity, byte dummy) {
 		activity = appsLockActivity;
 		items = activity.packageNames;
-	}
-
-	AppsLockAdapter(AppsLockActivity appsLockActivity, byte dummy) {
-		this(appsLockActivity);
 	}
 
 	@Override
