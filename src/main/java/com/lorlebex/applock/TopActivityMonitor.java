@@ -5,6 +5,9 @@
  * DEVICE_CONTROL_HOURS ("h:m") to updateRemainingTime. It shows the lock screen for the top package
  * when the time is up or when the package is in the locked-app list, never for this app's own
  * screens, and not again for the package it last locked until another app has come to the top.
+ * While a lock screen (UnlockActivity, UnlockPatternActivity) is on top, that guard stays on the
+ * app it covers, the last other package on top; any other screen of this app drops the guard, so
+ * Back from the lock screen through SelectUnlockHours does not get past the lock.
  */
 package com.lorlebex.applock;
 
@@ -29,6 +32,7 @@ final class TopActivityMonitor implements Runnable {
 	private boolean running = false;
 	private String lastPackage = "";
 	private String lastLockedPackage = "";
+	private String coveredPackage = "";
 
 	TopActivityMonitor(LockAppService service) {
 		this.service = service;
@@ -54,6 +58,7 @@ final class TopActivityMonitor implements Runnable {
 			return;
 		}
 		String topPackage = tasks.get(0).topActivity.getPackageName();
+		String topClass = tasks.get(0).topActivity.getClassName();
 		long now = System.currentTimeMillis();
 		boolean ownPackage = topPackage.equals(service.context.getPackageName());
 
@@ -63,6 +68,14 @@ final class TopActivityMonitor implements Runnable {
 			if (!ownPackage && !topPackage.equals(lastLockedPackage)) {
 				lastLockedPackage = "";
 			}
+		}
+		if (!ownPackage) {
+			coveredPackage = topPackage;
+		} else if (topClass.equals(UnlockActivity.class.getName())
+				|| topClass.equals(UnlockPatternActivity.class.getName())) {
+			lastLockedPackage = coveredPackage;
+		} else {
+			lastLockedPackage = "";
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(service.context);

@@ -53,8 +53,17 @@ public class LockServiceTest {
 
     // puts pkg on top and lets the monitor tick for the given seconds
     private void top(String pkg, int seconds) {
+        top(new ComponentName(pkg, pkg + ".Main"), seconds);
+    }
+
+    // puts one of this app's screens on top
+    private void top(Class<?> screen, int seconds) {
+        top(new ComponentName(app, screen), seconds);
+    }
+
+    private void top(ComponentName activity, int seconds) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(pkg, pkg + ".Main");
+        task.topActivity = activity;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -141,6 +150,17 @@ public class LockServiceTest {
         assertNull(locked());
         top("com.game", 1);
         assertEquals("com.game", locked());
+        // Back on the lock screen opens SelectUnlockHours; Back there shows the game: locked again
+        top(UnlockActivity.class, 1);
+        top(SelectUnlockHours.class, 1);
+        top("com.game", 1);
+        assertEquals("com.game", locked());
+        // Back, a span, then the right PIN: the game stays open
+        top(UnlockActivity.class, 1);
+        top(SelectUnlockHours.class, 1);
+        top(UnlockActivity.class, 1);
+        top("com.game", 2);
+        assertNull(locked());
         pref.edit().putString("PREF_LOCK_STYLE", "Pattern").commit();
         top("com.mail", 1);
         top("com.game", 1);
@@ -156,7 +176,7 @@ public class LockServiceTest {
         top("com.game", 3);
         assertEquals("com.game", locked());
         assertNull(locked());
-        top(app.getPackageName(), 1); // the lock screen itself
+        top(UnlockActivity.class, 1); // the lock screen itself
         top("com.game", 2);
         assertNull(locked());
         top("com.mail", 1);
