@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -117,6 +118,16 @@ public class RecoveryTest {
 		assertFalse(a.isFinishing());
 		next.performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void enterInAnswerFieldRevealsPin() {
+		store();
+		Activity a = fetch(new Intent(app, QuestionAnswerFetchActivity.class).putExtra("lock_style", 0));
+		EditText e = answer(a, "Rex");
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("1234", text(a, R.id.id_passwordTxt));
 	}
 
 	@Test
