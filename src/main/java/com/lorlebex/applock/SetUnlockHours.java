@@ -1,8 +1,9 @@
 /*
  * Lets the user choose an unlock duration on a 24-hour TimePicker, starting from the stored
  * DEVICE_CONTROL_HOURS value, and shows the clock time the duration would end at. OK stores hours
- * and minutes back under DEVICE_CONTROL_HOURS, closes this screen and opens UnlockActivity with
- * the lockedpackage extra it received. Cancel just closes the screen.
+ * and minutes under DEVICE_CONTROL_PREHOURS, the span UnlockActivity applies after the right PIN,
+ * closes this screen and opens UnlockActivity with the lockedpackage extra it received. Cancel
+ * just closes the screen.
  */
 package com.lorlebex.applock;
 
@@ -77,7 +78,7 @@ public class SetUnlockHours extends Activity implements OnClickListener {
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 				// Written unpadded, for example "1:30"; readers split on ':' and parse each part,
 				// so "01:00" and "1:0" read the same.
-				pref.edit().putString("DEVICE_CONTROL_HOURS", hours+":"+minutes).commit();
+				pref.edit().putString("DEVICE_CONTROL_PREHOURS", hours+":"+minutes).commit();
 
 				finish();
 				Bundle bundle = new Bundle();

@@ -110,8 +110,9 @@ public class ScreenTimeTest {
     }
 
     @Test
-    public void setUnlockHoursFollowsPickerAndOkStoresSpan() {
-        pref.edit().putString("DEVICE_CONTROL_HOURS", "2:15").commit();
+    public void setUnlockHoursFollowsPickerAndOkSpanIsAppliedAfterPin() {
+        pref.edit().putString("DEVICE_CONTROL_HOURS", "2:15").putString("DEVICE_CONTROL_PREHOURS", "0:45").commit();
+        app.getSharedPreferences("Passwords_Setting", 0).edit().putString("Pin", "1234").commit();
         SetUnlockHours a = open(SetUnlockHours.class).get();
         assertEquals("2", text(a, R.id.hoursText));
         assertEquals("15", text(a, R.id.minutesText));
@@ -124,7 +125,13 @@ public class ScreenTimeTest {
         assertTrue(showsEndIn(a, 185));
         a.findViewById(R.id.okBtn).performClick();
         assertTrue(a.isFinishing());
-        assertOpensUnlock("DEVICE_CONTROL_HOURS", "3:5");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.game", next.getStringExtra("lockedpackage"));
+        Activity unlock = Robolectric.buildActivity(UnlockActivity.class, next).setup().get();
+        assertEquals("3", text(unlock, R.id.hoursText));
+        for (int key : new int[] { R.id.number1Btn, R.id.number2Btn, R.id.number3Btn, R.id.number4Btn })
+            unlock.findViewById(key).performClick();
+        assertEquals("3:5", pref.getString("DEVICE_CONTROL_HOURS", null));
     }
 
     @Test
@@ -133,7 +140,7 @@ public class ScreenTimeTest {
         ((TimePicker) a.findViewById(R.id.timePicker)).setCurrentHour(4);
         a.findViewById(R.id.cancelBtn).performClick();
         assertTrue(a.isFinishing());
-        assertNull(pref.getString("DEVICE_CONTROL_HOURS", null));
+        assertNull(pref.getString("DEVICE_CONTROL_PREHOURS", null));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
