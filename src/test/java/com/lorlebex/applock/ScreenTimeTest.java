@@ -47,11 +47,12 @@ public class ScreenTimeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private void assertOpensUnlock(String key, String value) {
+    private Intent assertOpensUnlock(String key, String value) {
         assertEquals(value, pref.getString(key, null));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(UnlockActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.game", next.getStringExtra("lockedpackage"));
+        return next;
     }
 
     @Test
@@ -125,8 +126,7 @@ public class ScreenTimeTest {
         assertTrue(showsEndIn(a, 185));
         a.findViewById(R.id.okBtn).performClick();
         assertTrue(a.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.game", next.getStringExtra("lockedpackage"));
+        Intent next = assertOpensUnlock("DEVICE_CONTROL_PREHOURS", "3:5");
         Activity unlock = Robolectric.buildActivity(UnlockActivity.class, next).setup().get();
         assertEquals("3", text(unlock, R.id.hoursText));
         for (int key : new int[] { R.id.number1Btn, R.id.number2Btn, R.id.number3Btn, R.id.number4Btn })
