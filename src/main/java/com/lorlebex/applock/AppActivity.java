@@ -2,7 +2,8 @@
  * Shows app-usage statistics for today, yesterday or the current week. loadUsage reads activity
  * rows and per-package launch counts from AppLockDatabase for the period that getPeriodRange
  * picks, and fills parallel lists of packages, counts, time in use and labels. computeTopApps
- * folds those lists into topApps: the first five records after sorting, plus an "Others" record.
+ * folds those lists into topApps: the first five records after sorting, plus an "Others" record
+ * for the rest.
  * showConsumeCharts then draws two pie charts from topApps. Each tab click reruns these steps in
  * that order and notifies the list adapter, because each step reads the fields the previous one
  * filled. showDailyReport builds a separate 30-day bar chart for one package and launches it as
@@ -121,7 +122,8 @@ public class AppActivity extends Activity implements View.OnClickListener {
 	// Opens a bar chart with the daily usage of one app over the last 30 days
 	static void showDailyReport(AppActivity activity, String packageName,
 			String appName) {
-		// Opens a new database object on each call and stores it in the activity's field.
+		// Opens a new database object on each call, stores it in the activity's field and closes
+		// it once the 30 days are read.
 		activity.usageStore = new AppLockDatabase(activity);
 		List dailySeconds = new ArrayList();
 		List dayLabels = new ArrayList();
@@ -162,6 +164,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				dayLabels.add(new SimpleDateFormat("MM/dd/yyyy").format(day));
 			}
 		}
+		activity.usageStore.close();
 
 		// The x value is the position in the compacted list, not the day offset.
 		XYSeries series = new XYSeries("Consume Time");
@@ -393,6 +396,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 				}
 			} while (countResults.moveToNext());
 		}
+		countResults.close();
 
 		// Uses the same "until the next row" rule as showDailyReport, scanning every activity row
 		// once for each counted package.
@@ -462,9 +466,8 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		// The test is more than four, so with exactly five apps an "Others" record with 0 time and
-		// 0 launches is still added.
-		if (rankedApps.size() > 4) {
+		// "Others" is added only when there is a sixth app to merge into it.
+		if (rankedApps.size() > 5) {
 			UsageRecord othersRecord = new UsageRecord();
 			othersRecord.setAppName("Others");
 			othersRecord.setPackageName("com.others");

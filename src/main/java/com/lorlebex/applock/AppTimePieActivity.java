@@ -254,9 +254,8 @@ public class AppTimePieActivity extends Activity {
 			}
 		}
 
-		// The test is more than four, so exactly five apps still get an "Others" record with zero
-		// time and zero launches.
-		if (rankedApps.size() > 4) {
+		// "Others" is added only when there is a sixth app to merge into it.
+		if (rankedApps.size() > 5) {
 			UsageRecord othersRecord = new UsageRecord();
 			othersRecord.setAppName("Others");
 			othersRecord.setPackageName("com.others");
@@ -322,6 +321,7 @@ public class AppTimePieActivity extends Activity {
 				}
 			} while (countResults.moveToNext());
 		}
+		countResults.close();
 
 		// Each row of a package counts until the next row of any package. The last row overall
 		// adds nothing.

@@ -41,7 +41,7 @@ public final class AppUtils {
 	public static String getAppProperty(Context ctx, int resID, String key) {
 		String result = "";
 		
-		Properties props = loadProperties(ctx, R.raw.app);
+		Properties props = loadProperties(ctx, resID);
 		if (props != null) 
 			result = (String)props.get(key);
 		
@@ -55,6 +55,7 @@ public final class AppUtils {
 			InputStream is = ctx.getResources().openRawResource(resourceId);
 			props = new Properties();
 			props.load(is);
+			is.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,9 @@ import android.preference.PreferenceManager;
 
 import com.lorlebex.devicelock.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public final class BackgroundManager {
 	
 	private Context context;
@@ -40,7 +43,13 @@ public final class BackgroundManager {
       bmOptions.inSampleSize = 2;
       bmOptions.inPurgeable = true;
       bmOptions.inInputShareable = true;
-      return BitmapFactory.decodeStream(this.context.getResources().openRawResource(resId), null, bmOptions);
+      InputStream stream = this.context.getResources().openRawResource(resId);
+      Bitmap bitmap = BitmapFactory.decodeStream(stream, null, bmOptions);
+      try {
+        stream.close();
+      } catch (IOException e) {
+      }
+      return bitmap;
     }
     
     public final int[] getBackgroundIds() {

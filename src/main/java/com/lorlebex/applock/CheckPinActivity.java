@@ -164,6 +164,10 @@ public class CheckPinActivity extends Activity implements View.OnClickListener {
 		keyButtons[11] = (Button) findViewById(R.id.numberstarBtn);
 		pinText = (TextView) findViewById(R.id.passwordText);
 
+		// Walks every text view under the background layout before the keys get their fonts, so
+		// the star key keeps the regular font set below.
+		applyTypeface(this, framelayout);
+
 		type = Typeface.createFromAsset(getAssets(), FONT_PATHS[0]);
 
 		for (int i = 0; i < keyButtons.length; i++) {
@@ -178,10 +182,6 @@ public class CheckPinActivity extends Activity implements View.OnClickListener {
 
 		mHandler = new Handler();
 		mMyRunnable = new WrongPinRunnable(this);
-
-		// Runs after all views are found, so the walk covers every text view under the background
-		// layout.
-		applyTypeface(this, framelayout);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 /*
  * Background service that keeps an ongoing notification and holds a TopActivityMonitor and a
  * ScreenActionReceiver. onCreate sets up the system services, the monitor, the notification object
- * and an AppLockDatabase. Each onStartCommand registers a new receiver, starts the monitor and
+ * and an AppLockDatabase. Each onStartCommand registers the receiver, starts the monitor and
  * keeps its intent. updateRemainingTime turns an hour span into an h/m/s countdown shown in the
  * notification and saved in preferences. onDestroy unregisters the receiver, starts the service
  * again with the kept intent if there is one, and removes the notification.
@@ -142,8 +142,8 @@ public class LockAppService extends Service {
 		// Kept so onDestroy can start the service again with the same intent.
 		this.restartIntent = intent;
 
-		// A new receiver is created and registered on each start command.
-		screenReceiver = new ScreenActionReceiver();
+		// The receiver is created on the first start command; register() ignores the repeats.
+		if (screenReceiver == null) screenReceiver = new ScreenActionReceiver();
 		screenReceiver.register(getApplicationContext());
 		lockTimer.start();
 		String packagename = getApplicationContext().getPackageName();

@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     final void loadLockedApps() {
-        lockDatabase = new AppLockDatabase(getApplicationContext());
+        if (lockDatabase == null) lockDatabase = new AppLockDatabase(getApplicationContext());
 
         lockDatabase.deleteLockedApp("com.android.packageinstaller");
 
@@ -226,7 +226,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             i = new Intent(MainActivity.this, LoginActivity.class);
             this.startActivityForResult(i, 100);
         }
-        this.finish();
     }
 
     // Moves the locked apps to the top of the list under a "Protected" header.

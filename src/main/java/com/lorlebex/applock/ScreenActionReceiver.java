@@ -1,8 +1,8 @@
 /*
  * Listens for screen-off and screen-on broadcasts once register() has been called. When the screen
- * turns on, it opens an unlock screen for lockedPackage, but only if enabled is true and the
- * PREF_SCREENON preference is set. The PREF_LOCK_STYLE preference picks which unlock activity is
- * launched. register() and unregister() must be paired on the same Context, and the registered
+ * turns on, it opens an unlock screen for lockedPackage, but only if enabled is true (register()
+ * sets it) and the PREF_SCREENON preference is set. The PREF_LOCK_STYLE preference picks which
+ * unlock activity is launched. register() and unregister() must be paired on the same Context, and the registered
  * flag makes repeat calls harmless.
  */
 package com.lorlebex.applock;
@@ -31,6 +31,7 @@ public class ScreenActionReceiver extends BroadcastReceiver {
 	 public final void register(Context context){
 	          if (!registered) {
 	              registered = true;
+	              enabled = true;
 	              IntentFilter filter = new IntentFilter();
 	              filter.addAction(Intent.ACTION_SCREEN_OFF);
 	              filter.addAction(Intent.ACTION_SCREEN_ON);

@@ -157,7 +157,7 @@ public class SelectUnlockHours extends Activity implements OnClickListener{
 					// s is the value that gets stored, built from the two labels; for example,
 					// labels "1" and "30" give "1:30".
 					String s = hourStr+":"+minuteStr;
-					String[] time = hourStr.split(":");
+					String[] time = s.split(":");
 					int selectedHours = -1;
 					int selectedMinutes = 0;
 					if(time.length ==2){
@@ -171,6 +171,7 @@ public class SelectUnlockHours extends Activity implements OnClickListener{
 					pref.edit().putString("DEVICE_CONTROL_PREHOURS", s).commit();
 					// finish() does not end this handler, so the new UnlockActivity still starts,
 					// and this activity leaves the back stack instead of staying behind it.
+					pickerDialog.dismiss();
 					finish();
 					Bundle bundle = new Bundle();
 					bundle.putString("lockedpackage", lockedPackage);

@@ -117,6 +117,8 @@ public class SetPasswordActivity extends Activity implements OnClickListener{
 			if (newPassword.equals("")) {
 				finish();
 				sharedPreferences.edit().putString("New", password).commit();
+				// Cleared, so a key pressed before this screen closes is not a second entry.
+				password = "";
 				startActivity(new Intent(this, SetPasswordActivity.class));
 			} else if (password.equals(newPassword)) {
 				// finish() only schedules the close, so the preference writes below still run.
@@ -182,6 +184,8 @@ public class SetPasswordActivity extends Activity implements OnClickListener{
 		numberButtons[11] = (Button)findViewById(R.id.numberstarBtn);
 		passwordText = (TextView)findViewById(R.id.passwordText);
 		descriptionText = (TextView)findViewById(R.id.descriptionText);
+		// Before the keys' fonts, so the '*' key keeps the second font.
+		applyTypeface(this,lnBackgroundLayout);
 		typeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
 		for (int i = 0; i < numberButtons.length; i++) {
 			numberButtons[i].setOnClickListener(this);
@@ -206,7 +210,6 @@ public class SetPasswordActivity extends Activity implements OnClickListener{
 		
 		handler = new Handler();
 		resetRunnable = new ConfirmPasswordResetRunnable(this);
-		applyTypeface(this,lnBackgroundLayout);
 	}
 
 	

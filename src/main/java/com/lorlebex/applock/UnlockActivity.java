@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import com.lorlebex.devicelock.R;
 
+import java.util.List;
+
 public class UnlockActivity
   extends Activity
   implements View.OnClickListener
@@ -289,9 +291,10 @@ public class UnlockActivity
     super.onResume();
     
     ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-    for(int i = 0; i< am.getRunningTasks(10).size(); i++){
+    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(10);
+    for(int i = 0; i< tasks.size(); i++){
       //Check whether the base activity of each task is MainActivity
-      String className = am.getRunningTasks(10).get(i).baseActivity.getClassName();
+      String className = tasks.get(i).baseActivity.getClassName();
       String returnStr = "getClassName="+ className;
       getApplicationContext().getPackageName();
       

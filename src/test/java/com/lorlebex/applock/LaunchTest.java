@@ -1,6 +1,8 @@
 package com.lorlebex.applock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,13 +40,19 @@ public class LaunchTest {
 
     @Test
     public void firstLaunchAsksForPinThenOpensPinSetup() {
-        ShadowActivity.IntentForResult login = shadowOf(launch()).getNextStartedActivityForResult();
+        Activity main = launch();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginPinActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(100, login.requestCode);
 
         Robolectric.buildActivity(LoginPinActivity.class, login.intent).setup();
         assertEquals(SetPasswordActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the main screen waits for the login's result and closes on it
+        assertFalse(main.isFinishing());
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("start", "ok"));
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -131,6 +131,19 @@ public class LockServiceTest {
     }
 
     @Test
+    public void screenOnOpensLockScreenWhenSet() {
+        unlockedMinutesAgo(0);
+        start();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(locked());
+        pref.edit().putBoolean("PREF_SCREENON", true).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", locked());
+    }
+
+    @Test
     public void recordsUsageOnlyWhenTopAppChanges() {
         unlockedMinutesAgo(0);
         start();
@@ -196,7 +209,7 @@ public class LockServiceTest {
     }
 
     @Test
-    public void secondStartDoesNotDoubleTheWatcher() {
+    public void secondStartDoesNotDoubleTheWatcherOrTheReceiver() {
         ServiceController<LockAppService> service = start();
         top("com.game", 1);
         ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
@@ -204,5 +217,7 @@ public class LockServiceTest {
         service.startCommand(0, 2);
         top("com.game", 3);
         assertEquals(size, queue.internalGetSize());
+        service.destroy();
+        assertFalse(screenReceiverRegistered());
     }
 }

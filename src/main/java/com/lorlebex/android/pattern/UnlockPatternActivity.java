@@ -127,11 +127,9 @@ public class UnlockPatternActivity extends Activity {
 		super.onResume();
 		ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 		String tmpstr = null;
-		List<RunningTaskInfo> rti = null;
-		for (int i = 0; i < am.getRunningTasks(10).size(); i++) {
-			// The task list is fetched again on every pass. Its size can differ from the one read
-			// in the loop condition.
-			rti = am.getRunningTasks(10);
+		// The task list is fetched once, so the index stays within the list it reads.
+		List<RunningTaskInfo> rti = am.getRunningTasks(10);
+		for (int i = 0; i < rti.size(); i++) {
 			tmpstr = rti.get(i).baseActivity.getClassName();
 			if (tmpstr.equals("com.lorlebex.applock.MainActivity"))
 			{
