@@ -557,7 +557,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		loadUsage(timeType);
 		this.computeTopApps();
 
-		usageAdapter = new AppUsageAdapter(this, (byte) 0);
+		usageAdapter = new AppUsageAdapter(this);
 		listView.setAdapter(usageAdapter);
 
 		tabButtons[0].setOnClickListener(this);

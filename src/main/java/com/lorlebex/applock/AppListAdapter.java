@@ -22,7 +22,7 @@ import java.util.List;
 final class AppListAdapter extends BaseAdapter {
 	final MainActivity activity;
 	
-	AppListFilter filter = new AppListFilter(this, (byte) 0);
+	AppListFilter filter = new AppListFilter(this);
 	List items = null;
 	
 	public AppListAdapter(MainActivity mainActivity) {
@@ -67,7 +67,7 @@ final class AppListAdapter extends BaseAdapter {
 			} else {	
 				view = View.inflate(activity.getApplicationContext(), R.layout.list_item_app_lock, null);						
 				
-				AppListViewHolder viewHolder = new AppListViewHolder(this, (byte) 0);
+				AppListViewHolder viewHolder = new AppListViewHolder(this);
 				viewHolder.icon = (ImageView)view.findViewById(R.id.app_icon_iv);
 				viewHolder.name = (TextView)view.findViewById(R.id.app_name_tv);
 				viewHolder.size = (TextView)view.findViewById(R.id.app_size_tv);

@@ -11,14 +11,9 @@ final class AppListFilter extends Filter {
 		
 	    final AppListAdapter adapter;
 	    
-	    private AppListFilter(AppListAdapter adap)
+	    AppListFilter(AppListAdapter adapter)
 	    {
-	      this.adapter = adap;
-	    }
-
-	    AppListFilter(AppListAdapter adap, byte dummy)
-	    {
-	      this(adap);
+	      this.adapter = adapter;
 	    }
 	    
         @Override

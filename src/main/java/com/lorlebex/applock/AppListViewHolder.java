@@ -13,13 +13,8 @@ final class AppListViewHolder {
 		
 	    final AppListAdapter adapter;
 	    
-	    private AppListViewHolder(AppListAdapter adap)
+	    AppListViewHolder(AppListAdapter adapter)
 	    {
-	      this.adapter = adap;
-	    }
-
-	    AppListViewHolder(AppListAdapter adap, byte dummy)
-	    {
-	      this(adap);
+	      this.adapter = adapter;
 	    }
 	}

@@ -16,12 +16,8 @@ final class AppUsageAdapter extends BaseAdapter {
 	
 	final AppActivity activity;
 	
-	private AppUsageAdapter(AppActivity activity) {
+	AppUsageAdapter(AppActivity activity) {
 		this.activity = activity;
-	}
-
-	AppUsageAdapter(AppActivity activity, byte dummy) {
-		this(activity);
 	}
 	
 	@Override

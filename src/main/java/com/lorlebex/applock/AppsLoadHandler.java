@@ -6,7 +6,7 @@ import android.os.Message;
 final class AppsLoadHandler extends Handler {
     public final void handleMessage(Message message) {
       activity.progressDialog.dismiss();
-      activity.appLockHelper = new AppsLockAdapter(activity, (byte)0);
+      activity.appLockHelper = new AppsLockAdapter(activity);
       activity.listView.setAdapter(activity.appLockHelper);
     }
 

@@ -18,7 +18,7 @@ final class AppsLockAdapter extends BaseAdapter {
 	final AppsLockActivity activity;
 	List items = null;
 
-	AppsLockAdapter(AppsLockActivity appsLockActivity, byte dummy) {
+	AppsLockAdapter(AppsLockActivity appsLockActivity) {
 		activity = appsLockActivity;
 		items = activity.packageNames;
 	}
