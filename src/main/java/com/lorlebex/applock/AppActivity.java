@@ -445,10 +445,6 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			usageRecord.setStartTime((Long) usageDurations.get(i));
 			usageRecord.setCount((Integer) launchCounts.get(i));
 			rankedApps.add(usageRecord);
-
-			getApplicationContext().getPackageName();
-			usagePackages.get(i);
-
 		}
 		Collections.sort(rankedApps, new AppActivityUsageComparator(this));
 

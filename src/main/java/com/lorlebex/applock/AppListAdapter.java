@@ -54,7 +54,7 @@ final class AppListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {		
 		
 		AppItem item = (AppItem)this.items.get(position);
-		View view = null;;
+		View view = null;
 				
 			if (item.isHeader()) {
 				LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -235,10 +235,6 @@ public class AppTimePieActivity extends Activity {
 			usageRecord.setStartTime((Long) usageDurations.get(i));
 			usageRecord.setCount((Integer) launchCounts.get(i));
 			rankedApps.add(usageRecord);
-
-			getApplicationContext().getPackageName();
-			usagePackages.get(i);
-
 		}
 		Collections.sort(rankedApps, new AppTimePieUsageComparator(this));
 

@@ -59,7 +59,7 @@ final class AppUsageAdapter extends BaseAdapter {
 		consumeTimeTextView.setTypeface(tf);		
 		
 		try {
-			position_tv.setText(new StringBuilder().append(String.valueOf(position + 1)).append(".").toString());
+			position_tv.setText((position + 1) + ".");
 			startTimeTextView.setText("Opened " + ((UsageRecord)activity.topApps.get(position)).getCount());
 			consumeTimeTextView.setText(AppActivity.formatDuration(activity, ((UsageRecord)activity.topApps.get(position)).getStartTime()));
 			appnameTextView.setText(((UsageRecord)activity.topApps.get(position)).getAppName());

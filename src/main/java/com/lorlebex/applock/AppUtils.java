@@ -108,7 +108,7 @@ public final class AppUtils {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n\n\nDevice Info: \n");
-		sb.append("Model: ").append(new StringBuilder().append(Build.MANUFACTURER).append("  ").append(Build.MODEL).toString()).append("\n");
+		sb.append("Model: ").append(Build.MANUFACTURER + "  " + Build.MODEL).append("\n");
 		sb.append("SDK Version: ").append ("Android SDK" + Build.VERSION.SDK_INT).append("\n");
 		sb.append("App Version: ").append(appVersion);
 

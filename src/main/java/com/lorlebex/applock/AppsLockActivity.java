@@ -47,7 +47,6 @@ public class AppsLockActivity extends Activity {
             do {
                 String lockedPackage = lockedAppsResult.getString(1);
                 lockedPackages.add(lockedPackage);
-                this.getApplicationContext().getPackageName();
             } while (lockedAppsResult.moveToNext());
         }
         lockedAppsResult.close();

@@ -146,9 +146,6 @@ public class LockAppService extends Service {
 		if (screenReceiver == null) screenReceiver = new ScreenActionReceiver();
 		screenReceiver.register(getApplicationContext());
 		lockTimer.start();
-		String packagename = getApplicationContext().getPackageName();
-		
-		
 		return super.onStartCommand(intent, 1, startId);
 	}
 

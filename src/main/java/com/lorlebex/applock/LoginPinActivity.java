@@ -66,18 +66,12 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String packagename = getApplicationContext().getPackageName();
-		String log = "onActivityResult(" + requestCode + "," + resultCode
-				+ "," + data;
 		// -1 is Activity.RESULT_OK. Only request code 100 is handled: an "ok" from it is passed on
 		// to this screen's caller and the screen finishes, while "quit" leaves it open.
 		if (resultCode == -1) {
 			switch (requestCode) {
 			case 100:
 				String result = data.getStringExtra("start");
-				if (result.equals("quit")) {
-
-				}
 				if (result.equals("ok")) {
 					Intent rNewIntent = new Intent();
 					rNewIntent.putExtra("start", "ok");
@@ -131,9 +125,6 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 
 						Date curDate = new Date(System.currentTimeMillis());
 						String thisTime = formatter.format(curDate);
-						String packagename = getApplicationContext()
-								.getPackageName();
-						String thisTimeLog = "thisTime=" + thisTime;
 						try {
 							Date time = formatter.parse(thisTime);
 							long mtime = time.getTime();
@@ -259,11 +250,11 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 
 		forgetPasswordButton = (Button) findViewById(R.id.forgetPasswordBtn);
 		forgetPasswordButton
-				.setVisibility(android.view.View.VISIBLE);
+				.setVisibility(View.VISIBLE);
 
 		lockedAppIcon = (ImageView) findViewById(R.id.lockedappiconImgView);
 		lockedAppIcon
-				.setVisibility(android.view.View.VISIBLE);
+				.setVisibility(View.VISIBLE);
 
 		((TextView) findViewById(R.id.descriptionText))
 				.setText(getString(R.string.app_name));
@@ -282,7 +273,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 		// The switch is made visible only when a non-empty "Pattern" is stored; otherwise the
 		// layout's own visibility stays.
 		if (!pattern.equals("")) {
-			lockSwitchButton.setVisibility(android.view.View.VISIBLE);
+			lockSwitchButton.setVisibility(View.VISIBLE);
 		}
 		lockSwitchButton.setOnClickListener(this);
 		forgetPasswordButton.setOnClickListener(this);
@@ -345,8 +336,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences prefs;
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// The default "01:00" gives hours 1 and minutes 0; the value must be two integers joined
 		// by a colon.

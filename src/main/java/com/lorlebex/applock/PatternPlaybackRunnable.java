@@ -10,8 +10,7 @@ final class PatternPlaybackRunnable
     if (this.activity.patternIndex < this.activity.patternSteps.length)
     {
       this.activity.patternTexts[Integer.parseInt(this.activity.patternSteps[this.activity.patternIndex])].setBackgroundResource(R.drawable.locus_round_click);
-      QuestionAnswerFetchActivity fetchActivity = this.activity;
-      fetchActivity.patternIndex += 1;
+      this.activity.patternIndex += 1;
       this.activity.handler.postDelayed(this, 300L);
     }
   }

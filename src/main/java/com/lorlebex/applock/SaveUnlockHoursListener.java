@@ -12,12 +12,12 @@ final class SaveUnlockHoursListener
   {
     public final void onClick(View v)
     {
-      this.activity.presetHours = Integer.valueOf(this.hourView.getText().toString());
-      this.activity.presetMinutes = Integer.valueOf(this.minuteView.getText().toString());
+      this.activity.presetHours = Integer.parseInt(this.hourView.getText().toString());
+      this.activity.presetMinutes = Integer.parseInt(this.minuteView.getText().toString());
 
       SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(this.activity.getApplicationContext());
 
-      defaultPref.edit().putString("DEVICE_CONTROL_PREHOURS", new StringBuilder(String.valueOf(this.activity.presetHours)).append(":").append(this.activity.presetMinutes).toString()).commit();
+      defaultPref.edit().putString("DEVICE_CONTROL_PREHOURS", this.activity.presetHours + ":" + this.activity.presetMinutes).commit();
 
       this.activity.finish();
 

@@ -115,8 +115,7 @@ public class SelectUnlockHours extends Activity implements OnClickListener{
 
 			TextView hourDescText = (TextView)dialogWindow.findViewById(R.id.hourDescriptionText);
 			TextView minuteDescText = (TextView)dialogWindow.findViewById(R.id.minuteDescriptionText);
-			Typeface hoursTypeface = null;
-			hoursTypeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
+			Typeface hoursTypeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
 			
 			final TextView hourText =(TextView)dialogWindow.findViewById(R.id.hoursText);
 			final TextView minuteText =(TextView)dialogWindow.findViewById(R.id.minutesText);
@@ -251,8 +250,7 @@ public class SelectUnlockHours extends Activity implements OnClickListener{
 		// line throws.
 		lockedPackage = extras.getString("lockedpackage");
 		
-		Typeface hoursTypeface = null;
-		hoursTypeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
+		Typeface hoursTypeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
 		
 		TextView hourDescText = (TextView)findViewById(R.id.hourDescriptionText);
 		TextView minuteDescText = (TextView)findViewById(R.id.minuteDescriptionText);
@@ -264,9 +262,7 @@ public class SelectUnlockHours extends Activity implements OnClickListener{
 		descriptionText.setTypeface(hoursTypeface);
 		for (int i = 0; i < presetButtons.length; i++) {
 			
-			Typeface roboto = null;
-			
-			roboto = Typeface.createFromAsset(getAssets(), fontPaths[0]);
+			Typeface roboto = Typeface.createFromAsset(getAssets(), fontPaths[0]);
 			presetButtons[i].setTypeface(roboto);
 			presetButtons[i].setOnClickListener(this);
 		}
@@ -387,8 +383,7 @@ public class SelectUnlockHours extends Activity implements OnClickListener{
 		minutesText.setText(parts[1]);
 		secondsText.setText(parts[2]);
 		
-		Typeface hoursTypeface = null;
-		hoursTypeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
+		Typeface hoursTypeface = Typeface.createFromAsset(getAssets(),fontPaths[0]);
 		hoursText.setTypeface(hoursTypeface);
 		minutesText.setTypeface(hoursTypeface);
 	}

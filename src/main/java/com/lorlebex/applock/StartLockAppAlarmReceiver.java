@@ -39,16 +39,13 @@ public class StartLockAppAlarmReceiver
   public void onReceive(Context paramContext, Intent paramIntent)
   {
     Intent localIntent = new Intent(paramContext, LockAppService.class);
-    paramContext.getApplicationContext().getPackageName();
     if (!isLockServiceRunning(paramContext))
     {
-      paramContext.getApplicationContext().getPackageName();
       paramContext.startService(localIntent);
       return;
     }
     if (!isMainAppRunning(paramContext))
     {
-      paramContext.getApplicationContext().getPackageName();
       paramContext.startService(localIntent);
     }
   }

@@ -8,8 +8,8 @@ final class TimeChangedTextListener
   {
     public final void onTimeChanged(TimePicker view, int hourOfDay, int minute)
     {
-      this.hourView.setText("" + Integer.valueOf(hourOfDay));
-      this.minuteView.setText("" + Integer.valueOf(minute));
+      this.hourView.setText("" + hourOfDay);
+      this.minuteView.setText("" + minute);
     }
 
     final SelectUnlockHours activity;

@@ -130,10 +130,6 @@ public class UnlockActivity
           	java.util.Date currentTime = new java.util.Date();
           	thisTime = sdf.format(currentTime);
           	
-          	getApplicationContext().getPackageName();
-          	
-          	String strTest = "thisTime="+thisTime;
-                
             		try {
 					PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("DEVICE_CONTROL_LAST_UNLOCK", sdf.parse(thisTime).getTime() ).commit();
 					PreferenceManager.getDefaultSharedPreferences(this).edit().putString("DEVICE_CONTROL_HOURS", hours+":"+minutes).commit();
@@ -234,15 +230,15 @@ public class UnlockActivity
     unlockDescriptionText.setText("Unlock password");
     
     SharedPreferences localSharedPreferences = getSharedPreferences("Passwords_Setting", 0);
-    String localObject = localSharedPreferences.getString("Pattern", "");
-    if (!((String)localObject).equals("")) {
+    String pattern = localSharedPreferences.getString("Pattern", "");
+    if (!pattern.equals("")) {
       this.switchButton.setVisibility(View.VISIBLE);
     }
     this.typeface = Typeface.createFromAsset(this.getAssets(), fontPaths[0]);
     for (int i = 0; i < this.numberButtons.length; i++)
     {
-      ((Button)numberButtons[i]).setOnClickListener(this);
-      ((Button)numberButtons[i]).setTypeface(typeface);
+      numberButtons[i].setOnClickListener(this);
+      numberButtons[i].setTypeface(typeface);
     }
     this.switchButton.setOnClickListener(this);
     this.forgetButton.setOnClickListener(this);
@@ -250,7 +246,7 @@ public class UnlockActivity
     this.typeface = Typeface.createFromAsset(this.getAssets(), fontPaths[0]);
     this.switchButton.setTypeface(this.typeface);
     this.forgetButton.setTypeface(this.typeface);
-    this.numberButtons[(-1 + this.numberButtons.length)].setTypeface(this.typeface);
+    this.numberButtons[this.numberButtons.length - 1].setTypeface(this.typeface);
     this.handler = new Handler();
     this.hideRunnable = new WrongPasswordRunnable(this);
     
@@ -295,8 +291,6 @@ public class UnlockActivity
     for(int i = 0; i< tasks.size(); i++){
       //Check whether the base activity of each task is MainActivity
       String className = tasks.get(i).baseActivity.getClassName();
-      String returnStr = "getClassName="+ className;
-      getApplicationContext().getPackageName();
       
         if(className.equals("com.lorlebex.applock.MainActivity"))
         {MainActivity.instance.finish();

@@ -18,9 +18,6 @@ public final class AppItem {
   private long lastUpdateTime;
 
   public AppItem(String name, boolean header) {
-    // The header flag is set to false first and then overwritten by the argument, so only the
-    // argument decides it.
-    this.header = false;
     this.name = name;
     this.header = header;
   }

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -66,8 +65,8 @@ public final class AppListLoader {
 
     // Sorts each group on its own, so the headers stay as section breaks and are never mixed into
     // the sorted rows.
-    Collections.sort((List) systemApps, (Comparator) new AppNameComparator());
-    Collections.sort((List) userApps, (Comparator) new AppNameComparator());
+    Collections.sort(systemApps, new AppNameComparator());
+    Collections.sort(userApps, new AppNameComparator());
     apps.add(new AppItem("User Apps", true));
     apps.addAll(userApps);
     apps.add(new AppItem("System Apps", true));

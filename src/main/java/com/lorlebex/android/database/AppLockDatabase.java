@@ -101,7 +101,6 @@ public final class AppLockDatabase extends SQLiteOpenHelper {
     db.execSQL(table);
     String insertTable = "create table activity (app_name nvarchar(100),package_name nvarchar(100),start_time long);";
     db.execSQL(insertTable);
-    this.context.getPackageName();
   }
 
   @Override

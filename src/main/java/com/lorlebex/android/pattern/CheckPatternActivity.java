@@ -32,8 +32,7 @@ public class CheckPatternActivity extends Activity {
         super.onCreate(inSt);
 
         setContentView(R.layout.pattern_login_activity);
-        BackgroundManager backgroundManager;
-        backgroundManager = new BackgroundManager(this);
+        BackgroundManager backgroundManager = new BackgroundManager(this);
         ((RelativeLayout) findViewById(R.id.bglayout)).setBackgroundResource(backgroundManager.getCurrentBackground());
         // The listener gets the activity so it can call showWrongPassword and react to a correct
         // pattern.
