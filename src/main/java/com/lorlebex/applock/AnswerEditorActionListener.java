@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import com.lorlebex.devicelock.R;
 final class AnswerEditorActionListener implements TextView.OnEditorActionListener {
 		public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 	      {
-	        if (actionId == 0)
+	        if (actionId == EditorInfo.IME_NULL)
 	        {
 	          String answer = this.activity.securityPrefs.getString("answer", "");
 	          if (this.activity.answerInput.getText().toString().equalsIgnoreCase(answer))
@@ -35,13 +36,13 @@ final class AnswerEditorActionListener implements TextView.OnEditorActionListene
 	            		
 	            }	          	            	
 	            
-	            ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.answerInput.getWindowToken(), 0);	            
+	            ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.answerInput.getWindowToken(), 0);	            
 	            
 	            this.activity.nextButton.setText("Close");
 	          }
 	          else
 	          {
-	            Toast.makeText(this.activity.getApplicationContext(), "Wrong Answer!", 0).show();
+	            Toast.makeText(this.activity.getApplicationContext(), "Wrong Answer!", Toast.LENGTH_SHORT).show();
 	          }
 	        }
 	        return false;

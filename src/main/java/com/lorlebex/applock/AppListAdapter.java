@@ -89,10 +89,10 @@ final class AppListAdapter extends BaseAdapter {
 		        if (!item.isChecked()) {
 		        	viewHolder.lockButton.setBackgroundResource(R.drawable.ic_action_not_secure);
 		    		if (item.isRecommended()) {
-		    			viewHolder.recommended.setVisibility(0);
+		    			viewHolder.recommended.setVisibility(View.VISIBLE);
 		    		} else {
 		    			// hide the recommendation label
-		    			viewHolder.recommended.setVisibility(4);
+		    			viewHolder.recommended.setVisibility(View.INVISIBLE);
 		    			viewHolder.name.setTextColor(Color.rgb(255, 255, 255));
 		    		}
 		    	} else {

@@ -1,6 +1,6 @@
 /*
  * Lock screen that asks for the four-digit PIN and reports back to its caller through a "start"
- * extra, set to "ok" or "quit", with result code -1. Digit keys build enteredPin. On a match it
+ * extra, set to "ok" or "quit", with RESULT_OK. Digit keys build enteredPin. On a match it
  * stores the unlock time and the hours:minutes span in default preferences, toasts when the lock
  * returns, and finishes. onResume loads that span from DEVICE_CONTROL_PREHOURS, onStart sends the
  * user to SetPasswordActivity when no PIN exists, and onCreate schedules a repeating broadcast to
@@ -66,16 +66,16 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only request code 100 is handled: an "ok" from it is passed on
-		// to this screen's caller and the screen finishes, while "quit" leaves it open.
-		if (resultCode == -1) {
+		// Only request code 100 is handled: an "ok" from it is passed on to this screen's caller
+		// and the screen finishes, while "quit" leaves it open.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 100:
 				String result = data.getStringExtra("start");
 				if (result.equals("ok")) {
 					Intent rNewIntent = new Intent();
 					rNewIntent.putExtra("start", "ok");
-					this.setResult(-1, rNewIntent);
+					this.setResult(RESULT_OK, rNewIntent);
 					finish();
 				}
 				break;
@@ -115,7 +115,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 						// The ok result is set before finish so the caller receives it.
 						Intent result = new Intent();
 						result.putExtra("start", "ok");
-						setResult(-1, result);
+						setResult(RESULT_OK, result);
 
 						// Formatting and parsing back trims the milliseconds, so a time ending in
 						// :05.789 is stored ending in :05.000. The parse reads a string the same
@@ -189,7 +189,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 				// Other styles report "quit" to the caller and close this screen.
 				Intent result = new Intent();
 				result.putExtra("start", "quit");
-				setResult(-1, result);
+				setResult(RESULT_OK, result);
 				finish();
 			}
 		}
@@ -311,7 +311,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 			// Back reports "quit" before the default handling closes the screen.
 			Intent quitIntent = new Intent();
 			quitIntent.putExtra("start", "quit");
-			this.setResult(-1, quitIntent);
+			this.setResult(RESULT_OK, quitIntent);
 			ret = super.onKeyDown(keyCode, event);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			// Volume keys change the music stream with the system UI and are consumed by returning
@@ -368,7 +368,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 		if (password_preference.getString("Pin", "").equals("")) {
 			Intent result = new Intent();
 			result.putExtra("start", "ok");
-			this.setResult(-1, result);
+			this.setResult(RESULT_OK, result);
 			finish();
 
 			startActivity(new Intent(this, SetPasswordActivity.class));

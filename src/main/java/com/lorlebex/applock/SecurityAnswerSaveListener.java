@@ -1,8 +1,10 @@
 package com.lorlebex.applock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,15 +13,15 @@ final class SecurityAnswerSaveListener
 {
   public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
-    if (actionId == 0)
+    if (actionId == EditorInfo.IME_NULL)
     {
       if ((this.activity.answerInput.getText().toString().trim().equals("")) || (this.activity.selectedQuestion.equals("")))
       {
-        Toast.makeText(this.activity.getApplicationContext(), "Please type in both question and answer.", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "Please type in both question and answer.", Toast.LENGTH_SHORT).show();
       }
       else
       {
-        SharedPreferences prefs = this.activity.getSharedPreferences("security_setting", 0);
+        SharedPreferences prefs = this.activity.getSharedPreferences("security_setting", Context.MODE_PRIVATE);
 
         prefs.edit().putString("question", this.activity.selectedQuestion).commit();
         prefs.edit().putString("answer", this.activity.answerInput.getText().toString().trim()).commit();

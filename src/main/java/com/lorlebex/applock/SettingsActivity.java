@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class SettingsActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getWindow().requestFeature(8);
+    getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     setContentView(R.layout.activity_settings);
     this.pinCheckBox = ((CheckBox)findViewById(R.id.pinlockCheckbox));
     this.patternCheckBox = ((CheckBox)findViewById(R.id.patternlockCheckbox));

@@ -12,7 +12,7 @@ public class StartLockAppAlarmReceiver
 {
   private static boolean isMainAppRunning(Context paramContext)
   {
-    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService("activity");
+    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
     Iterator localIterator = localActivityManager.getRunningAppProcesses().iterator();
     while (localIterator.hasNext()) {
       if ("com.lorlebex.devicelock".equals(((ActivityManager.RunningAppProcessInfo)localIterator.next()).processName)) {
@@ -24,7 +24,7 @@ public class StartLockAppAlarmReceiver
   
   private static boolean isLockServiceRunning(Context paramContext)
   {
-    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService("activity");
+    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
     Iterator localIterator = localActivityManager.getRunningServices(Integer.MAX_VALUE).iterator();
     while (localIterator.hasNext())
     {

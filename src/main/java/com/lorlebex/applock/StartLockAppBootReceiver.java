@@ -11,9 +11,9 @@ public class StartLockAppBootReceiver
 {
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService(Context.ALARM_SERVICE);
     PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, new Intent(paramContext, StartLockAppAlarmReceiver.class), 0);
     localAlarmManager.cancel(localPendingIntent);
-    localAlarmManager.setRepeating(0, System.currentTimeMillis(), 5000L, localPendingIntent);
+    localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000L, localPendingIntent);
   }
 }

@@ -90,7 +90,7 @@ public class UnlockActivity
   
   public void onClick(View paramView)
   {
-    SharedPreferences localSharedPreferences = getApplicationContext().getSharedPreferences("Passwords_Setting", 0);
+    SharedPreferences localSharedPreferences = getApplicationContext().getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
     this.soundPlayer.play(R.raw.number);
     for (int j = 0; j < this.numberButtons.length - 2; j++) {
       if (paramView.equals(this.numberButtons[j]))
@@ -229,7 +229,7 @@ public class UnlockActivity
     TextView unlockDescriptionText = (TextView)findViewById(R.id.descriptionText);
     unlockDescriptionText.setText("Unlock password");
     
-    SharedPreferences localSharedPreferences = getSharedPreferences("Passwords_Setting", 0);
+    SharedPreferences localSharedPreferences = getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
     String pattern = localSharedPreferences.getString("Pattern", "");
     if (!pattern.equals("")) {
       this.switchButton.setVisibility(View.VISIBLE);
@@ -255,8 +255,8 @@ public class UnlockActivity
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    AudioManager localAudioManager = (AudioManager)getSystemService("audio");
-    if (paramInt == 4)
+    AudioManager localAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       this.enteredPassword = "";
       this.passwordText.setText("");
@@ -268,14 +268,14 @@ public class UnlockActivity
           this.finish();
           return super.onKeyDown(paramInt, paramKeyEvent);
     }
-    if (paramInt == 25)
+    if (paramInt == KeyEvent.KEYCODE_VOLUME_DOWN)
     {
-      localAudioManager.adjustStreamVolume(3, -1, 1);
+      localAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
       return true;
     }
-    if (paramInt == 24)
+    if (paramInt == KeyEvent.KEYCODE_VOLUME_UP)
     {
-      localAudioManager.adjustStreamVolume(3, 1, 1);
+      localAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
       return true;
     }
     return super.onKeyDown(paramInt, paramKeyEvent);

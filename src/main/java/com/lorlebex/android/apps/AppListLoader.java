@@ -46,8 +46,8 @@ public final class AppListLoader {
       appItem.setLastUpdateTime(lastUpdateTime);
       // true for updated system apps and for user apps
       boolean systemApp =
-        (applicationInfo.flags & 0x80) != 0 ? true :
-          (applicationInfo.flags & 1) == 0;
+        (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ? true :
+          (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
       // The flag is negated, so only system apps that have never been updated count as system.
       // Updated system apps are listed with user apps.
       appItem.setSystemApp(!systemApp);

@@ -20,7 +20,7 @@ public class CheckPatternActivity extends Activity {
      */
     static void showWrongPassword(CheckPatternActivity activity, int i) {
         if (activity.toast == null) {
-            activity.toast = Toast.makeText(activity, R.string.wrong_password, 0);
+            activity.toast = Toast.makeText(activity, R.string.wrong_password, Toast.LENGTH_SHORT);
         } else {
             activity.toast.setText(R.string.wrong_password);
         }
@@ -47,7 +47,7 @@ public class CheckPatternActivity extends Activity {
         findViewById(R.id.login_toast);
         // no pattern stored yet: go to pattern setup instead
         if(passwordView.isPasswordEmpty()) {
-            this.passwordView.setVisibility(8);
+            this.passwordView.setVisibility(View.GONE);
             Intent intent = new Intent(this, SetPasswordActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("startTime",1);

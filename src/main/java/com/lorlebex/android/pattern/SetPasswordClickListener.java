@@ -1,5 +1,6 @@
 package com.lorlebex.android.pattern;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,7 +29,7 @@ final class SetPasswordClickListener implements OnClickListener {
         	{
         		// commit() writes synchronously, so the confirmation screen started next reads the
         		// saved "New" value.
-        		activity.getApplicationContext().getSharedPreferences("Passwords_Setting", 0).edit().putString("New", activity.password).commit();
+        		activity.getApplicationContext().getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE).edit().putString("New", activity.password).commit();
         		
         		activity.patternView.clearPassword();
         		//go to setpassword

@@ -1,5 +1,6 @@
 package com.lorlebex.android.pattern;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -18,7 +19,7 @@ final class SetPasswordPatternListener implements PatternCompleteListener {
     	
     	if (activity.isNewPassword) {
     		//the confirmation must match the pattern saved on the first screen
-    		SharedPreferences sp = activity.getApplicationContext().getSharedPreferences("Passwords_Setting", 0);
+    		SharedPreferences sp = activity.getApplicationContext().getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
     		// An empty "New" never matches a non-empty pattern, so confirmation fails until step 1
     		// has saved a pattern.
     		if (sp.getString("New", "").equals(password)) {
