@@ -18,8 +18,8 @@ final class AppListClickListener implements View.OnClickListener {
 	
     final AppListAdapter adapter;		
 	
-	AppListClickListener(AppListAdapter adap)
+	AppListClickListener(AppListAdapter adapter)
 	{
-		this.adapter = adap;
+		this.adapter = adapter;
 	}
 }

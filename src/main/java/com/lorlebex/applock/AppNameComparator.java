@@ -7,8 +7,8 @@ import java.util.Comparator;
 public final class AppNameComparator implements Comparator {
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        AppItem application = (AppItem) obj;
-        return application.getName().compareTo(((AppItem) obj2).getName());
+    public final int compare(Object o1, Object o2) {
+        AppItem item1 = (AppItem) o1;
+        return item1.getName().compareTo(((AppItem) o2).getName());
     }
 }

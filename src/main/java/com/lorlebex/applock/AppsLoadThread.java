@@ -9,13 +9,13 @@ final class AppsLoadThread extends Thread {
     public final void run() {
       activity.packageNames = activity.lockAdapter.loadApps();
 
-      List listtmp = new ArrayList();
+      List packages = new ArrayList();
       for (int i = 0; i < activity.packageNames.size(); i++) {
-        listtmp.add(((AppItem)activity.packageNames.get(i)).getPackageName());
+        packages.add(((AppItem)activity.packageNames.get(i)).getPackageName());
       }
       // mark the apps whose package is in the locked list
       for (int k = 0; k < activity.lockedPackages.size(); k++) {
-        int index = listtmp.indexOf(activity.lockedPackages.get(k));
+        int index = packages.indexOf(activity.lockedPackages.get(k));
         if (index >= 0) {
           ((AppItem)activity.packageNames.get(index)).setLocked(true);
         }

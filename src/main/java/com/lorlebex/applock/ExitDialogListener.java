@@ -6,8 +6,8 @@ final class ExitDialogListener implements android.content.DialogInterface.OnClic
 
     final MainActivity activity;
 
-    ExitDialogListener(MainActivity appActivity) {
-        this.activity = appActivity;
+    ExitDialogListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class FeedbackClickListener implements android.view.View.OnClickListener {
 
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         this.activity.startActivity(Intent.createChooser(AppUtils.createFeedbackIntent(this.activity), "Feedback ..."));
     }
 }

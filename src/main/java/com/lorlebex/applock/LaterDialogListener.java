@@ -8,9 +8,9 @@ final class LaterDialogListener implements android.content.DialogInterface.OnCli
     final MainActivity activity;
     private final SharedPreferences preferences;
 
-    LaterDialogListener(MainActivity appActivity, SharedPreferences preferences2) {
-        this.activity = appActivity;
-        this.preferences = preferences2;
+    LaterDialogListener(MainActivity mainActivity, SharedPreferences preferences) {
+        this.activity = mainActivity;
+        this.preferences = preferences;
     }
 
     @Override

@@ -73,9 +73,9 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 			case 100:
 				String result = data.getStringExtra("start");
 				if (result.equals("ok")) {
-					Intent rNewIntent = new Intent();
-					rNewIntent.putExtra("start", "ok");
-					this.setResult(RESULT_OK, rNewIntent);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("start", "ok");
+					this.setResult(RESULT_OK, resultIntent);
 					finish();
 				}
 				break;
@@ -267,9 +267,9 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 		}
 
 		lockSwitchButton = (Button) findViewById(R.id.LockswitchBtn);
-		SharedPreferences buttonPressedPrefs = getSharedPreferences(
+		SharedPreferences passwordPrefs = getSharedPreferences(
 				"Passwords_Setting", Context.MODE_PRIVATE);
-		String pattern = buttonPressedPrefs.getString("Pattern", "");
+		String pattern = passwordPrefs.getString("Pattern", "");
 		// The switch is made visible only when a non-empty "Pattern" is stored; otherwise the
 		// layout's own visibility stays.
 		if (!pattern.equals("")) {

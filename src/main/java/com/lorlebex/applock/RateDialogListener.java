@@ -10,9 +10,9 @@ final class RateDialogListener implements android.content.DialogInterface.OnClic
     final MainActivity activity;
     private final SharedPreferences preferences;
 
-    RateDialogListener(MainActivity appActivity, SharedPreferences preferences2) {
-        this.activity = appActivity;
-        this.preferences = preferences2;
+    RateDialogListener(MainActivity mainActivity, SharedPreferences preferences) {
+        this.activity = mainActivity;
+        this.preferences = preferences;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SettingsActivity
   private TextView patternText;
   private Typeface typeface;
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if ((!this.pinCheckBox.isChecked()) && (this.lockStyle == 0))
     {

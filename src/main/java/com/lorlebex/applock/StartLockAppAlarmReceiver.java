@@ -10,43 +10,43 @@ import java.util.Iterator;
 public class StartLockAppAlarmReceiver
   extends BroadcastReceiver
 {
-  private static boolean isMainAppRunning(Context paramContext)
+  private static boolean isMainAppRunning(Context context)
   {
-    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-    Iterator localIterator = localActivityManager.getRunningAppProcesses().iterator();
-    while (localIterator.hasNext()) {
-      if ("com.lorlebex.devicelock".equals(((ActivityManager.RunningAppProcessInfo)localIterator.next()).processName)) {
+    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+    Iterator iterator = activityManager.getRunningAppProcesses().iterator();
+    while (iterator.hasNext()) {
+      if ("com.lorlebex.devicelock".equals(((ActivityManager.RunningAppProcessInfo)iterator.next()).processName)) {
         return true;
       }
     }
     return false;
   }
   
-  private static boolean isLockServiceRunning(Context paramContext)
+  private static boolean isLockServiceRunning(Context context)
   {
-    ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE);
-    Iterator localIterator = localActivityManager.getRunningServices(Integer.MAX_VALUE).iterator();
-    while (localIterator.hasNext())
+    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+    Iterator iterator = activityManager.getRunningServices(Integer.MAX_VALUE).iterator();
+    while (iterator.hasNext())
     {
-      ActivityManager.RunningServiceInfo localRunningServiceInfo = (ActivityManager.RunningServiceInfo)localIterator.next();
-      if (("com.lorlebex.applock.LockAppService".equals(localRunningServiceInfo.service.getClassName())) && (localRunningServiceInfo.service.getPackageName().equals(paramContext.getApplicationContext().getPackageName()))) {
+      ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo)iterator.next();
+      if (("com.lorlebex.applock.LockAppService".equals(serviceInfo.service.getClassName())) && (serviceInfo.service.getPackageName().equals(context.getApplicationContext().getPackageName()))) {
         return true;
       }
     }
     return false;
   }
   
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    Intent localIntent = new Intent(paramContext, LockAppService.class);
-    if (!isLockServiceRunning(paramContext))
+    Intent serviceIntent = new Intent(context, LockAppService.class);
+    if (!isLockServiceRunning(context))
     {
-      paramContext.startService(localIntent);
+      context.startService(serviceIntent);
       return;
     }
-    if (!isMainAppRunning(paramContext))
+    if (!isMainAppRunning(context))
     {
-      paramContext.startService(localIntent);
+      context.startService(serviceIntent);
     }
   }
 }

@@ -9,11 +9,11 @@ import android.content.Intent;
 public class StartLockAppBootReceiver
   extends BroadcastReceiver
 {
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService(Context.ALARM_SERVICE);
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, new Intent(paramContext, StartLockAppAlarmReceiver.class), 0);
-    localAlarmManager.cancel(localPendingIntent);
-    localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000L, localPendingIntent);
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, StartLockAppAlarmReceiver.class), 0);
+    alarmManager.cancel(pendingIntent);
+    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000L, pendingIntent);
   }
 }

@@ -88,12 +88,12 @@ public class UnlockActivity
 		
 	}
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    SharedPreferences localSharedPreferences = getApplicationContext().getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
+    SharedPreferences passwordPrefs = getApplicationContext().getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
     this.soundPlayer.play(R.raw.number);
     for (int j = 0; j < this.numberButtons.length - 2; j++) {
-      if (paramView.equals(this.numberButtons[j]))
+      if (view.equals(this.numberButtons[j]))
       {
     	    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
     	    boolean vibrateEnabled = pref.getBoolean("PREF_VIBRATE", false);
@@ -104,7 +104,7 @@ public class UnlockActivity
         this.enteredPassword = (this.enteredPassword + DIGITS[j]);
         this.passwordText.setText(this.passwordText.getText().toString() + "*");
         if (this.enteredPassword.length() == 4) {
-          if (this.enteredPassword.equals(localSharedPreferences.getString("Pin", "")))
+          if (this.enteredPassword.equals(passwordPrefs.getString("Pin", "")))
           {
         	this.soundPlayer.play(R.raw.unlock_app);        	
 
@@ -152,23 +152,23 @@ public class UnlockActivity
       }
     }
     
-    if (paramView.equals(this.numberButtons[11]) && this.enteredPassword.length() > 0)
+    if (view.equals(this.numberButtons[11]) && this.enteredPassword.length() > 0)
     {
       this.enteredPassword = this.enteredPassword.substring(0, this.enteredPassword.length() - 1);
       this.passwordText.setText(this.passwordText.getText().toString().substring(0, this.enteredPassword.length()));
     }
     AppUtils.updatePasswordCircles(this.enteredPassword.length(), passwordImages);
-    if (paramView.equals(this.switchButton)) {
+    if (view.equals(this.switchButton)) {
       startActivity(new Intent(this, CheckPinActivity.class));
     }
-    if (paramView.equals(this.forgetButton))
+    if (view.equals(this.forgetButton))
     {
       this.soundPlayer.play(R.raw.number);
-      Intent localIntent = new Intent(this, QuestionAnswerFetchActivity.class);
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("lock_style", 0);
-      localIntent.putExtras(localBundle);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, QuestionAnswerFetchActivity.class);
+      Bundle bundle = new Bundle();
+      bundle.putInt("lock_style", 0);
+      intent.putExtras(bundle);
+      startActivity(intent);
     }
   }
   
@@ -178,10 +178,10 @@ public class UnlockActivity
     
     setContentView(R.layout.activity_unlock);
     
-    RelativeLayout localBackground = (RelativeLayout)findViewById(R.id.bglayout);
-    BackgroundManager localBackgroundManager = new BackgroundManager(this);
-    int backId = localBackgroundManager.getCurrentBackground();
-    localBackground.setBackgroundResource(backId);
+    RelativeLayout background = (RelativeLayout)findViewById(R.id.bglayout);
+    BackgroundManager backgroundManager = new BackgroundManager(this);
+    int backId = backgroundManager.getCurrentBackground();
+    background.setBackgroundResource(backId);
     
     this.soundPlayer = new SoundPlayer(this);
     
@@ -210,27 +210,27 @@ public class UnlockActivity
     this.forgetButton = ((Button)findViewById(R.id.forgetPasswordBtn));
     this.forgetButton.setVisibility(View.VISIBLE);
     
-    Bundle localBundle = getIntent().getExtras();
-    this.lockedPackage = localBundle.getString("lockedpackage");
+    Bundle bundle = getIntent().getExtras();
+    this.lockedPackage = bundle.getString("lockedpackage");
     try
     {
-      ImageView localImageView = (ImageView)findViewById(R.id.lockedappiconImgView);
-      TextView localTextView = (TextView)findViewById(R.id.lockedappnameText);
-      localImageView.setVisibility(View.VISIBLE);
-      localTextView.setVisibility(View.VISIBLE);
-      localImageView.setImageDrawable(getPackageManager().getApplicationIcon(this.lockedPackage));
-      localTextView.setText(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(this.lockedPackage, 0)).toString());
+      ImageView lockedAppIcon = (ImageView)findViewById(R.id.lockedappiconImgView);
+      TextView lockedAppName = (TextView)findViewById(R.id.lockedappnameText);
+      lockedAppIcon.setVisibility(View.VISIBLE);
+      lockedAppName.setVisibility(View.VISIBLE);
+      lockedAppIcon.setImageDrawable(getPackageManager().getApplicationIcon(this.lockedPackage));
+      lockedAppName.setText(getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(this.lockedPackage, 0)).toString());
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     
     TextView unlockDescriptionText = (TextView)findViewById(R.id.descriptionText);
     unlockDescriptionText.setText("Unlock password");
     
-    SharedPreferences localSharedPreferences = getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
-    String pattern = localSharedPreferences.getString("Pattern", "");
+    SharedPreferences passwordPrefs = getSharedPreferences("Passwords_Setting", Context.MODE_PRIVATE);
+    String pattern = passwordPrefs.getString("Pattern", "");
     if (!pattern.equals("")) {
       this.switchButton.setVisibility(View.VISIBLE);
     }
@@ -250,35 +250,35 @@ public class UnlockActivity
     this.handler = new Handler();
     this.hideRunnable = new WrongPasswordRunnable(this);
     
-    applyTypeface(this, localBackground);
+    applyTypeface(this, background);
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    AudioManager localAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.enteredPassword = "";
       this.passwordText.setText("");
-          Intent localIntent = new Intent(this, SelectUnlockHours.class);
-          Bundle localBundle = new Bundle();
-          localBundle.putString("lockedpackage", this.lockedPackage);
-          localIntent.putExtras(localBundle);
-          startActivity(localIntent);
+          Intent intent = new Intent(this, SelectUnlockHours.class);
+          Bundle bundle = new Bundle();
+          bundle.putString("lockedpackage", this.lockedPackage);
+          intent.putExtras(bundle);
+          startActivity(intent);
           this.finish();
-          return super.onKeyDown(paramInt, paramKeyEvent);
+          return super.onKeyDown(keyCode, event);
     }
-    if (paramInt == KeyEvent.KEYCODE_VOLUME_DOWN)
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
     {
-      localAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+      audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
       return true;
     }
-    if (paramInt == KeyEvent.KEYCODE_VOLUME_UP)
+    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
     {
-      localAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+      audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
 

@@ -14,24 +14,24 @@ public final class UsageRecord {
     return startTime;
   }
 
-  public final void setCount(int i) {
-    count = i;
+  public final void setCount(int count) {
+    this.count = count;
   }
 
   public final void setStartTime(long l) {
     startTime = l;
   }
 
-  public final void setAppName(String next) {
-    appName = next;
+  public final void setAppName(String appName) {
+    this.appName = appName;
   }
 
   public final int getCount() {
     return count;
   }
 
-  public final void setPackageName(String next) {
-    packageName = next;
+  public final void setPackageName(String packageName) {
+    this.packageName = packageName;
   }
 
   public final String getAppName() {

@@ -28,8 +28,8 @@ public class CheckPatternActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle inSt) {
-        super.onCreate(inSt);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pattern_login_activity);
         BackgroundManager backgroundManager = new BackgroundManager(this);

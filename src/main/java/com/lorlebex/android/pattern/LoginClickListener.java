@@ -15,8 +15,8 @@ import com.lorlebex.devicelock.R;
 final class LoginClickListener implements OnClickListener {
     final LoginActivity activity;
 
-    LoginClickListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginClickListener(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override

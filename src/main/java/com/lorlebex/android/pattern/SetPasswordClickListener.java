@@ -11,8 +11,8 @@ import com.lorlebex.devicelock.R;
 final class SetPasswordClickListener implements OnClickListener {
     final SetPasswordActivity activity;
 
-    SetPasswordClickListener(SetPasswordActivity setpassactivity) {
-        activity = setpassactivity;
+    SetPasswordClickListener(SetPasswordActivity setPasswordActivity) {
+        activity = setPasswordActivity;
     }
 
     @Override

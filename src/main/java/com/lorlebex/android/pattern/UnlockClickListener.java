@@ -12,8 +12,8 @@ import com.lorlebex.devicelock.R;
 final class UnlockClickListener implements OnClickListener {
     final UnlockPatternActivity activity;
 
-    UnlockClickListener(UnlockPatternActivity loginactivity) {
-        activity = loginactivity;
+    UnlockClickListener(UnlockPatternActivity patternActivity) {
+        activity = patternActivity;
     }
 
     @Override

@@ -126,12 +126,12 @@ public class UnlockPatternActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-		String tmpstr = null;
+		String className = null;
 		// The task list is fetched once, so the index stays within the list it reads.
-		List<RunningTaskInfo> rti = am.getRunningTasks(10);
-		for (int i = 0; i < rti.size(); i++) {
-			tmpstr = rti.get(i).baseActivity.getClassName();
-			if (tmpstr.equals("com.lorlebex.applock.MainActivity"))
+		List<RunningTaskInfo> tasks = am.getRunningTasks(10);
+		for (int i = 0; i < tasks.size(); i++) {
+			className = tasks.get(i).baseActivity.getClassName();
+			if (className.equals("com.lorlebex.applock.MainActivity"))
 			{
 				// This depends on MainActivity.instance being set whenever MainActivity sits at
 				// the base of a task.
