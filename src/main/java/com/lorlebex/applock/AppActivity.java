@@ -251,11 +251,10 @@ public class AppActivity extends Activity implements View.OnClickListener {
 		frequencySeries = new CategorySeries(
 				"App Reports - Start Times");
 
-		// startTime holds the time in use in milliseconds, as computeTopApps stores it, so this
-		// sums the total time over topApps.
-		long totalStartTime = 0;
+		// Sums the time in use, in milliseconds, over topApps.
+		long totalTimeInUse = 0;
 		for (int i = 0; i < topApps.size(); i++) {
-			totalStartTime += ((UsageRecord) topApps.get(i)).getStartTime();
+			totalTimeInUse += ((UsageRecord) topApps.get(i)).getTimeInUse();
 		}
 		for (int i = 0; i < topApps.size(); i++) {
 			// Each slice is the app's share as a fraction rounded to two decimals, shown through
@@ -264,7 +263,7 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			// slice is 0.0.
 			consumeSeries.add(((UsageRecord) topApps.get(i)).getAppName(),
 					Math.round((float) ((UsageRecord) topApps.get(i))
-							.getStartTime() / totalStartTime * 100.0) / 100.0);
+							.getTimeInUse() / totalTimeInUse * 100.0) / 100.0);
 		}
 
 		for (int i = 0; i < topApps.size(); i++) {
@@ -339,8 +338,8 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			layout2.addView(frequencyChart);
 		}
 		// The listeners are set again after each rebuild because the chart views are new objects.
-		consumeChart.setOnClickListener(new TimePieTypeZeroListener(this));
-		frequencyChart.setOnClickListener(new TimePieTypeOneListener(this));
+		consumeChart.setOnClickListener(new TimeChartClickListener(this));
+		frequencyChart.setOnClickListener(new FrequencyChartClickListener(this));
 
 	}
 
@@ -440,25 +439,23 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			UsageRecord usageRecord = new UsageRecord();
 			usageRecord.setAppName((String) appLabels.get(i));
 			usageRecord.setPackageName((String) usagePackages.get(i));
-			// setStartTime receives the time in use, which the charts and comparator then read as
-			// startTime.
-			usageRecord.setStartTime((Long) usageDurations.get(i));
+			usageRecord.setTimeInUse((Long) usageDurations.get(i));
 			usageRecord.setCount((Integer) launchCounts.get(i));
 			rankedApps.add(usageRecord);
 		}
 		Collections.sort(rankedApps, new AppActivityUsageComparator(this));
 
-		long s = 0;
-		int c = 0;
-		// Records after the first five are summed into s (time) and c (launches). Example: with
+		long othersTime = 0;
+		int othersCount = 0;
+		// Records after the first five are summed into othersTime and othersCount. Example: with
 		// seven apps, the sixth and seventh are merged into "Others".
 		for (int i = 0; i < rankedApps.size(); i++) {
 
 			if (i < 5) {
 				topApps.add((UsageRecord) rankedApps.get(i));
 			} else {
-				s += ((UsageRecord) rankedApps.get(i)).getStartTime();
-				c += ((UsageRecord) rankedApps.get(i)).getCount();
+				othersTime += ((UsageRecord) rankedApps.get(i)).getTimeInUse();
+				othersCount += ((UsageRecord) rankedApps.get(i)).getCount();
 			}
 		}
 
@@ -467,8 +464,8 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			UsageRecord othersRecord = new UsageRecord();
 			othersRecord.setAppName("Others");
 			othersRecord.setPackageName("com.others");
-			othersRecord.setStartTime(s);
-			othersRecord.setCount(c);
+			othersRecord.setTimeInUse(othersTime);
+			othersRecord.setCount(othersCount);
 			topApps.add(othersRecord);
 
 		}

@@ -12,11 +12,11 @@ final class AppActivityUsageComparator implements Comparator {
   	final AppActivity activity;
   
     public final int compare(Object obj1, Object obj2) {
-    	UsageRecord usageState1 = (UsageRecord)obj1;
-    	UsageRecord usageState2 = (UsageRecord)obj2;
-    	if (usageState1.getStartTime() < usageState2.getStartTime())
+    	UsageRecord record1 = (UsageRecord)obj1;
+    	UsageRecord record2 = (UsageRecord)obj2;
+    	if (record1.getTimeInUse() < record2.getTimeInUse())
     		return 1;
-    	if (usageState1.getStartTime() > usageState2.getStartTime())
+    	if (record1.getTimeInUse() > record2.getTimeInUse())
     		return -1;
     	return 0;
     }

@@ -165,9 +165,9 @@ public class AppTimePieActivity extends Activity {
 		this.timeRenderer = new DefaultRenderer();
 		this.timeSeries = new CategorySeries("App Reports");
 
-		long totalStartTime = 0;
+		long totalTimeInUse = 0;
 		for (int i = 0; i < topApps.size(); i++) {
-			totalStartTime += ((UsageRecord) topApps.get(i)).getStartTime();
+			totalTimeInUse += ((UsageRecord) topApps.get(i)).getTimeInUse();
 		}
 
 		for (int i = 0; i < topApps.size(); i++) {
@@ -176,7 +176,7 @@ public class AppTimePieActivity extends Activity {
 			// to 0, so every slice is 0.0.
 			timeSeries.add(((UsageRecord) topApps.get(i)).getAppName(),
 					Math.round((float) ((UsageRecord) topApps.get(i))
-							.getStartTime() / totalStartTime * 100.0) / 100.0);
+							.getTimeInUse() / totalTimeInUse * 100.0) / 100.0);
 
 		}
 
@@ -220,7 +220,7 @@ public class AppTimePieActivity extends Activity {
 	}
 
 	/**
-	 * Builds one UsageRecord per counted package, with the time in use in startTime. It keeps the
+	 * Builds one UsageRecord per counted package, with its time in use. It keeps the
 	 * first five after sorting and merges the rest into "Others".
 	 */
 	private void computeTopApps() {
@@ -232,21 +232,21 @@ public class AppTimePieActivity extends Activity {
 			UsageRecord usageRecord = new UsageRecord();
 			usageRecord.setAppName((String) appLabels.get(i));
 			usageRecord.setPackageName((String) usagePackages.get(i));
-			usageRecord.setStartTime((Long) usageDurations.get(i));
+			usageRecord.setTimeInUse((Long) usageDurations.get(i));
 			usageRecord.setCount((Integer) launchCounts.get(i));
 			rankedApps.add(usageRecord);
 		}
 		Collections.sort(rankedApps, new AppTimePieUsageComparator(this));
 
-		long s = 0;
-		int c = 0;
+		long othersTime = 0;
+		int othersCount = 0;
 		for (int i = 0; i < rankedApps.size(); i++) {
 
 			if (i < 5) {
 				topApps.add((UsageRecord) rankedApps.get(i));
 			} else {
-				s += ((UsageRecord) rankedApps.get(i)).getStartTime();
-				c += ((UsageRecord) rankedApps.get(i)).getCount();
+				othersTime += ((UsageRecord) rankedApps.get(i)).getTimeInUse();
+				othersCount += ((UsageRecord) rankedApps.get(i)).getCount();
 			}
 		}
 
@@ -255,8 +255,8 @@ public class AppTimePieActivity extends Activity {
 			UsageRecord othersRecord = new UsageRecord();
 			othersRecord.setAppName("Others");
 			othersRecord.setPackageName("com.others");
-			othersRecord.setStartTime(s);
-			othersRecord.setCount(c);
+			othersRecord.setTimeInUse(othersTime);
+			othersRecord.setCount(othersCount);
 			topApps.add(othersRecord);
 
 		}

@@ -47,7 +47,7 @@ final class AppUsageAdapter extends BaseAdapter {
 		
 		TextView appnameTextView = (TextView) view
 				.findViewById(R.id.app_name_tv);		
-		TextView startTimeTextView = (TextView) view
+		TextView launchCountTextView = (TextView) view
 				.findViewById(R.id.app_starttime_tv);
 		TextView consumeTimeTextView = (TextView) view
 				.findViewById(R.id.app_consumetime_tv);				
@@ -55,13 +55,13 @@ final class AppUsageAdapter extends BaseAdapter {
 		Typeface tf = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), AppActivity.fontPaths[0]);		
 		position_tv.setTypeface(tf);
 		appnameTextView.setTypeface(tf);
-		startTimeTextView.setTypeface(tf);
+		launchCountTextView.setTypeface(tf);
 		consumeTimeTextView.setTypeface(tf);		
 		
 		try {
 			position_tv.setText((position + 1) + ".");
-			startTimeTextView.setText("Opened " + ((UsageRecord)activity.topApps.get(position)).getCount());
-			consumeTimeTextView.setText(AppActivity.formatDuration(activity, ((UsageRecord)activity.topApps.get(position)).getStartTime()));
+			launchCountTextView.setText("Opened " + ((UsageRecord)activity.topApps.get(position)).getCount());
+			consumeTimeTextView.setText(AppActivity.formatDuration(activity, ((UsageRecord)activity.topApps.get(position)).getTimeInUse()));
 			appnameTextView.setText(((UsageRecord)activity.topApps.get(position)).getAppName());
 			
 			if (position < 5) {

@@ -6,8 +6,8 @@ import android.os.Message;
 final class AppsLoadHandler extends Handler {
     public final void handleMessage(Message message) {
       activity.progressDialog.dismiss();
-      activity.appLockHelper = new AppsLockAdapter(activity);
-      activity.listView.setAdapter(activity.appLockHelper);
+      activity.appsLockAdapter = new AppsLockAdapter(activity);
+      activity.listView.setAdapter(activity.appsLockAdapter);
     }
 
     final AppsLockActivity activity;

@@ -23,25 +23,25 @@ import java.util.List;
 
 public class AppsLockActivity extends Activity {
     ListView listView;
-    List packageNames;
+    List apps;
     /**
      * Must be created before loadLockedApps runs, because that method only appends to it.
      */
     List lockedPackages;
-    AppListLoader lockAdapter;
-    AppsLockAdapter appLockHelper;
+    AppListLoader appListLoader;
+    AppsLockAdapter appsLockAdapter;
     ProgressDialog progressDialog;
     Handler handler = new AppsLoadHandler(this);
 
-    AppLockDatabase usageStore;
+    AppLockDatabase lockDatabase;
 
     /**
      * Adds the package name from column 1 of every locked-app row.
      */
     private void loadLockedApps() {
 
-        usageStore = new AppLockDatabase(this.getApplicationContext());
-        Cursor lockedAppsResult = usageStore.queryLockedApps();
+        lockDatabase = new AppLockDatabase(this.getApplicationContext());
+        Cursor lockedAppsResult = lockDatabase.queryLockedApps();
         if (lockedAppsResult.getCount() > 0) {
             lockedAppsResult.moveToFirst();
             do {
@@ -67,7 +67,7 @@ public class AppsLockActivity extends Activity {
         lockedPackages = new ArrayList();
 
 
-        lockAdapter = new AppListLoader(this);
+        appListLoader = new AppListLoader(this);
 
         this.loadLockedApps();
 
@@ -84,9 +84,9 @@ public class AppsLockActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // usageStore is assigned in onCreate through loadLockedApps, so the database opened there
+        // lockDatabase is assigned in onCreate through loadLockedApps, so the database opened there
         // is closed here.
-        usageStore.close();
+        lockDatabase.close();
     }
 
 

@@ -20,7 +20,7 @@ final class AppsLockAdapter extends BaseAdapter {
 
 	AppsLockAdapter(AppsLockActivity appsLockActivity) {
 		activity = appsLockActivity;
-		items = activity.packageNames;
+		items = activity.apps;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class CheckPinActivity extends Activity implements View.OnClickListener {
 	private Typeface type;
 	ImageView[] pinDots;
 	private Handler mHandler;
-	private Runnable mMyRunnable;
+	private Runnable wrongPinRunnable;
 
 	/**
 	 * Walks the view tree depth-first and gives every TextView descendant the thin font, creating
@@ -103,9 +103,9 @@ public class CheckPinActivity extends Activity implements View.OnClickListener {
 						startActivity(new Intent(this,
 								SetPasswordActivity.class));
 					} else {
-						// mMyRunnable is created in onCreate, which always runs before any click
+						// wrongPinRunnable is created in onCreate, which always runs before any click
 						// can reach here.
-						mHandler.postDelayed(mMyRunnable, 100);
+						mHandler.postDelayed(wrongPinRunnable, 100);
 					}
 				}
 			}
@@ -181,7 +181,7 @@ public class CheckPinActivity extends Activity implements View.OnClickListener {
 		keyButtons[keyButtons.length - 1].setTypeface(type);
 
 		mHandler = new Handler();
-		mMyRunnable = new WrongPinRunnable(this);
+		wrongPinRunnable = new WrongPinRunnable(this);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 	private Typeface type;
 	ImageView[] pinDots;
 	private Handler mHandler;
-	private Runnable mMyRunnable;
+	private Runnable wrongPinRunnable;
 	/**
 	 * hours and minutes are set in onResume, which always runs before any click, and are used when
 	 * the PIN matches.
@@ -155,7 +155,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 					} else {
 						// Wrong entry: WrongLoginPinRunnable runs after 100 ms, and enteredPin is
 						// not cleared here.
-						mHandler.postDelayed(mMyRunnable, 100);
+						mHandler.postDelayed(wrongPinRunnable, 100);
 					}
 				}
 			}
@@ -297,7 +297,7 @@ public class LoginPinActivity extends Activity implements View.OnClickListener {
 				System.currentTimeMillis(), 3000, pIntent);
 
 		mHandler = new Handler();
-		mMyRunnable = new WrongLoginPinRunnable(this);
+		wrongPinRunnable = new WrongLoginPinRunnable(this);
 	}
 
 	@Override

@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             if (Arrays.asList(recommendedPackages).contains(
                     app.getPackageName())) {
-                app.setHidden(true);
+                app.setRecommended(true);
                 app.setLocked(true);
             }
 
@@ -241,7 +241,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         while (iterator.hasNext()) {
             AppItem app = (AppItem) iterator.next();
             if (Arrays.asList(activity.recommendedPackages).contains(app.getPackageName())) {
-                app.setHidden(true);
+                app.setRecommended(true);
                 app.setLocked(true);
             }
             if (activity.lockedPackages.contains(app.getPackageName())) {
@@ -306,13 +306,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 "id", "android");
 
         riskCheckBox = (CheckBox) findViewById(R.id.riskLabel);
-        TextView actonTextView = (TextView) findViewById(titleId);
+        TextView actionTitleView = (TextView) findViewById(titleId);
 
         typeface = Typeface.createFromAsset(getAssets(), fontPaths[1]);
 
-        actonTextView.setTypeface(typeface);
-        actonTextView.setTextSize(20);
-        actonTextView.setTextColor(Color.rgb(255, 255, 255));
+        actionTitleView.setTypeface(typeface);
+        actionTitleView.setTextSize(20);
+        actionTitleView.setTextColor(Color.rgb(255, 255, 255));
         actionBar.setHomeButtonEnabled(true);
 
         try {
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
 
-        boolean userAppRemoved = false;
+        boolean otherAppOnTop = false;
         ActivityManager mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> taskInfoList = mActivityManager
@@ -543,10 +543,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ActivityManager.RunningTaskInfo runningTaskInfo = taskInfoList.get(0);
             ComponentName componentInfo = runningTaskInfo.topActivity;
             if (!componentInfo.getPackageName().equals(this.getPackageName())) {
-                userAppRemoved = true;
+                otherAppOnTop = true;
             }
         }
-        if (userAppRemoved) {
+        if (otherAppOnTop) {
             relockPending = true;
         }
         FlurryAgent.onEndSession(this);

@@ -42,7 +42,7 @@ public class UnlockActivity
   TextView passwordText;
   String enteredPassword = "";
   private Handler handler;
-  private Runnable hideRunnable;
+  private Runnable wrongPasswordRunnable;
   private Typeface typeface;
   private SoundPlayer soundPlayer;
   private int hours;
@@ -146,7 +146,7 @@ public class UnlockActivity
           	
           }
         	
-          	this.handler.postDelayed(this.hideRunnable,100L);
+          	this.handler.postDelayed(this.wrongPasswordRunnable,100L);
           	continue;
           }
       }
@@ -248,7 +248,7 @@ public class UnlockActivity
     this.forgetButton.setTypeface(this.typeface);
     this.numberButtons[this.numberButtons.length - 1].setTypeface(this.typeface);
     this.handler = new Handler();
-    this.hideRunnable = new WrongPasswordRunnable(this);
+    this.wrongPasswordRunnable = new WrongPasswordRunnable(this);
     
     applyTypeface(this, background);
   }

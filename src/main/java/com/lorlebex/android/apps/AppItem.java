@@ -13,7 +13,7 @@ public final class AppItem {
   private boolean systemApp;
   private boolean header;
   private boolean checked;
-  private boolean hidden;
+  private boolean recommended;
   private boolean locked;
   private long lastUpdateTime;
 
@@ -79,12 +79,12 @@ public final class AppItem {
     this.checked = checked;
   }
 
-  public final void setHidden(boolean hidden) {
-    this.hidden = hidden;
+  public final void setRecommended(boolean recommended) {
+    this.recommended = recommended;
   }
 
   public final boolean isRecommended() {
-    return this.hidden;
+    return this.recommended;
   }
 
   public final boolean isHeader() {

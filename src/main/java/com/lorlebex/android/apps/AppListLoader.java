@@ -45,14 +45,14 @@ public final class AppListLoader {
       appItem.setIcon(drawable);
       appItem.setLastUpdateTime(lastUpdateTime);
       // true for updated system apps and for user apps
-      boolean systemApp =
+      boolean userApp =
         (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ? true :
           (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
       // The flag is negated, so only system apps that have never been updated count as system.
       // Updated system apps are listed with user apps.
-      appItem.setSystemApp(!systemApp);
+      appItem.setSystemApp(!userApp);
       appItem.setChecked(false);
-      appItem.setHidden(false);
+      appItem.setRecommended(false);
       appItem.setLocked(false);
       if (appItem.isSystemApp()) {
         systemApps.add(appItem);

@@ -1,25 +1,25 @@
 package com.lorlebex.android.apps;
 
 /**
- * Holds one package's start time and launch count, in the shape of the grouped rows from the
+ * Holds one package's time in use and launch count, in the shape of the grouped rows from the
  * activity table.
  */
 public final class UsageRecord {
-  long startTime;
+  long timeInUse;
   int count;
   String appName;
   String packageName;
 
-  public final long getStartTime() {
-    return startTime;
+  public final long getTimeInUse() {
+    return timeInUse;
   }
 
   public final void setCount(int count) {
     this.count = count;
   }
 
-  public final void setStartTime(long l) {
-    startTime = l;
+  public final void setTimeInUse(long timeInUse) {
+    this.timeInUse = timeInUse;
   }
 
   public final void setAppName(String appName) {

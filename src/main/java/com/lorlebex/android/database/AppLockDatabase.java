@@ -56,18 +56,18 @@ public final class AppLockDatabase extends SQLiteOpenHelper {
   public final void insertLockedApp(String appName, String packageName) {
     // The columns are app name, package name, then a lock status of 0. No uniqueness is enforced,
     // so inserting the same package twice gives duplicate rows.
-    String lockedApp = "insert into lockedapp values(?,?,0);";
+    String sql = "insert into lockedapp values(?,?,0);";
     SQLiteDatabase db = this.getReadableDatabase();
-    db.execSQL(lockedApp, new Object[]{appName, packageName});
+    db.execSQL(sql, new Object[]{appName, packageName});
   }
 
   /**
    * Each call logs one launch. The counts come from the number of rows, not from a stored counter.
    */
   public final void insertActivity(String appName, String packageName, long startTime) {
-    String where = "insert into activity values(?,?," + startTime + ");";
+    String sql = "insert into activity values(?,?," + startTime + ");";
     SQLiteDatabase db = this.getReadableDatabase();
-    db.execSQL(where, new Object[]{appName, packageName});
+    db.execSQL(sql, new Object[]{appName, packageName});
   }
 
   /**
@@ -97,10 +97,10 @@ public final class AppLockDatabase extends SQLiteOpenHelper {
   public final void onCreate(SQLiteDatabase db) {
     // The three columns are positional. The insert statements above depend on this exact column
     // order.
-    String table = "create table lockedapp (app_name nvarchar(100),package_name nvarchar(100),lock_status int);";
-    db.execSQL(table);
-    String insertTable = "create table activity (app_name nvarchar(100),package_name nvarchar(100),start_time long);";
-    db.execSQL(insertTable);
+    String createLockedApp = "create table lockedapp (app_name nvarchar(100),package_name nvarchar(100),lock_status int);";
+    db.execSQL(createLockedApp);
+    String createActivity = "create table activity (app_name nvarchar(100),package_name nvarchar(100),start_time long);";
+    db.execSQL(createActivity);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class LoginActivity extends Activity {
 	Toast toast;
 	Button lockSwitchButton;
 	Button forgetPasswordButton;
-	SoundPlayer lockHelper;
+	SoundPlayer soundPlayer;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -53,7 +53,7 @@ public class LoginActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		lockHelper = new SoundPlayer(this);
+		soundPlayer = new SoundPlayer(this);
 		setContentView(R.layout.pattern_login_activity);
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.bglayout);
 		int id = new BackgroundManager(this).getCurrentBackground();

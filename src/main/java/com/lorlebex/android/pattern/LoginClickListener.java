@@ -22,7 +22,7 @@ final class LoginClickListener implements OnClickListener {
     @Override
     public final void onClick(View view) {
     	if (view.equals(activity.lockSwitchButton)) {
-    		activity.lockHelper.play(R.raw.number);
+    		activity.soundPlayer.play(R.raw.number);
     		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
     		// The stored style defaults to "PIN" when nothing is saved.
     		String style = sp.getString("PREF_LOCK_STYLE", "PIN");
@@ -44,7 +44,7 @@ final class LoginClickListener implements OnClickListener {
     	}
     	
     	if (view.equals(activity.forgetPasswordButton)) {
-    		activity.lockHelper.play(R.raw.number);
+    		activity.soundPlayer.play(R.raw.number);
     		Intent intent = new Intent(activity, QuestionAnswerFetchActivity.class);
     		Bundle b = new Bundle();
     		// Style 1 tells the recovery screen that the lock style is pattern.

@@ -26,7 +26,7 @@ public class SetPasswordActivity extends Activity {
 	boolean isNewPassword = true;
 	String password;
 	private TextView descriptionText;
-	SoundPlayer lockHelper;
+	SoundPlayer soundPlayer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,15 +37,15 @@ public class SetPasswordActivity extends Activity {
 		int id = new BackgroundManager(this).getCurrentBackground();
 		layout.setBackgroundResource(id);
 				
-		lockHelper = new SoundPlayer(this);
+		soundPlayer = new SoundPlayer(this);
 		
 		Bundle extras = getIntent().getExtras();
 		// getExtras() must carry "startTime". Any value other than 1 is treated as the
 		// confirmation step.
-		int time = extras.getInt("startTime");
+		int step = extras.getInt("startTime");
 		
 		descriptionText = (TextView)findViewById(R.id.descripotionText);
-		if (time==1) {
+		if (step==1) {
 			descriptionText.setText("Please input new password");
 		}else {
 			descriptionText.setText("Please confirm new password");
@@ -62,7 +62,7 @@ public class SetPasswordActivity extends Activity {
 
 		
 		//only the confirmation screen compares the drawn pattern with the stored one
-		if (time==1){	
+		if (step==1){	
 			isNewPassword = false;
 		}
 	}

@@ -18,7 +18,7 @@ final class SetPasswordClickListener implements OnClickListener {
     @Override
     public final void onClick(View view) {
     	// The click sound plays for every button, including ids this switch ignores.
-    	activity.lockHelper.play(R.raw.number);
+    	activity.soundPlayer.play(R.raw.number);
     	switch (view.getId()) {
         default:
             break;

@@ -19,7 +19,7 @@ final class UnlockClickListener implements OnClickListener {
     @Override
     public final void onClick(View view) {
     	if (view.equals(activity.lockSwitchButton)) {
-    		activity.lockHelper.play(R.raw.number);
+    		activity.soundPlayer.play(R.raw.number);
     		// This screen is finished first, so UnlockActivity replaces it rather than stacking on
     		// top of it.
     		activity.finish();
@@ -32,7 +32,7 @@ final class UnlockClickListener implements OnClickListener {
     		activity.startActivity(intent);
     	}
     	if (view.equals(activity.forgetPasswordButton)) {
-    		activity.lockHelper.play(R.raw.number);
+    		activity.soundPlayer.play(R.raw.number);
     		Intent intent = new Intent(activity, QuestionAnswerFetchActivity.class);
     		Bundle b = new Bundle();
     		b.putInt("lock_style", 1);

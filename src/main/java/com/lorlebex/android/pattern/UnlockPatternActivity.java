@@ -37,7 +37,7 @@ public class UnlockPatternActivity extends Activity {
 	Button lockSwitchButton;
 	Button forgetPasswordButton;
 	String lockedPackageName;
-	SoundPlayer lockHelper;
+	SoundPlayer soundPlayer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class UnlockPatternActivity extends Activity {
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.bglayout);
 		int id = new BackgroundManager(this).getCurrentBackground();
 		layout.setBackgroundResource(id);
-		lockHelper = new SoundPlayer(this);
+		soundPlayer = new SoundPlayer(this);
 		
 		Bundle extras = getIntent().getExtras();
 		// The extras must be present. A package name that is not installed only skips the icon and

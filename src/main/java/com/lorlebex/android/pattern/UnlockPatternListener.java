@@ -16,7 +16,7 @@ final class UnlockPatternListener implements PatternCompleteListener {
     	// The screen finishes before the slide_up exit animation is set. overridePendingTransition
     	// must follow finish() to apply to it.
     	if (activity.patternView.verifyPassword(password)) {
-    		activity.lockHelper.play(R.raw.unlock_app);
+    		activity.soundPlayer.play(R.raw.unlock_app);
 			activity.finish();
 			activity.overridePendingTransition(0, R.anim.slide_up);
     	}

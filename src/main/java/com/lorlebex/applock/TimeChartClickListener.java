@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-final class TimePieTypeZeroListener implements View.OnClickListener {
+final class TimeChartClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent(activity.getApplicationContext(), AppTimePieActivity.class);
 		Bundle bundle = new Bundle();
@@ -16,7 +16,7 @@ final class TimePieTypeZeroListener implements View.OnClickListener {
 
 	final AppActivity activity;
 
-	TimePieTypeZeroListener(AppActivity activity) {
+	TimeChartClickListener(AppActivity activity) {
 		this.activity = activity;
 	}
 }

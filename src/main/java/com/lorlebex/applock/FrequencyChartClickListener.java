@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-final class TimePieTypeOneListener implements View.OnClickListener {
+final class FrequencyChartClickListener implements View.OnClickListener {
 		public final void onClick(View view) {
 			Intent intent = new Intent(activity.getApplicationContext(), AppTimePieActivity.class);
 	          Bundle bundle = new Bundle();
@@ -17,7 +17,7 @@ final class TimePieTypeOneListener implements View.OnClickListener {
 	  
 	    final AppActivity activity;
 	  
-	    TimePieTypeOneListener(AppActivity activity) {
+	    FrequencyChartClickListener(AppActivity activity) {
 	      this.activity = activity;
 	    }
 	}
