@@ -1,6 +1,6 @@
 /*
  * Stand-in for achartengine's org.achartengine.model.XYMultipleSeriesDataset (not served by any
- * registry): the series of a bar chart; a(XYSeries) adds one. Serializable, so the bar-chart
+ * registry): the series of a bar chart; addSeries adds one. Serializable, so the bar-chart
  * Intent carries it to GraphicalActivity.
  */
 package org.achartengine.model;
@@ -12,7 +12,7 @@ import java.util.List;
 public class XYMultipleSeriesDataset implements Serializable {
 	public final List series = new ArrayList();
 
-	public void a(XYSeries xySeries) {
+	public void addSeries(XYSeries xySeries) {
 		series.add(xySeries);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for achartengine's org.achartengine.renderer.DefaultRenderer (not served by any
- * registry), under the shrunk setter names the app calls. a(SimpleSeriesRenderer) adds a series
- * renderer, whose colour GraphicalView draws with; the other setters only keep their value.
+ * registry): addSeriesRenderer adds a series renderer, whose colour GraphicalView draws with. The
+ * other setters only keep their value; those the app calls by a shrunk name keep that name.
  */
 package org.achartengine.renderer;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 public class DefaultRenderer {
 	public final List renderers = new ArrayList();
-	private String aString;
+	private String chartTitle;
 	private float aFloat;
 	private float bFloat;
 	private boolean bBoolean;
@@ -19,12 +19,12 @@ public class DefaultRenderer {
 	private boolean eBoolean;
 	private boolean fBoolean;
 
-	public void a(SimpleSeriesRenderer renderer) {
+	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
 
-	public void a(String value) {
-		aString = value;
+	public void setChartTitle(String title) {
+		chartTitle = title;
 	}
 
 	public void a(float value) {

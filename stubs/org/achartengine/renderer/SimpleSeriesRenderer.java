@@ -1,7 +1,7 @@
 /*
  * Stand-in for achartengine's org.achartengine.renderer.SimpleSeriesRenderer (not served by any
- * registry), under the shrunk setter names the app calls. a(int) sets the series colour, which
- * GraphicalView draws with; the other setters only keep their value.
+ * registry). setColor sets the series colour, which GraphicalView draws with; the other setters
+ * only keep their value, and those the app calls by a shrunk name keep that name.
  */
 package org.achartengine.renderer;
 
@@ -13,9 +13,9 @@ public class SimpleSeriesRenderer {
 	private float aFloat;
 	private float bFloat;
 	private int bInt;
-	private NumberFormat aNumberFormat;
+	private NumberFormat chartValuesFormat;
 
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
@@ -35,7 +35,7 @@ public class SimpleSeriesRenderer {
 		bInt = value;
 	}
 
-	public void a(NumberFormat value) {
-		aNumberFormat = value;
+	public void setChartValuesFormat(NumberFormat format) {
+		chartValuesFormat = format;
 	}
 }

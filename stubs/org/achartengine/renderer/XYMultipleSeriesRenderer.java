@@ -1,7 +1,7 @@
 /*
  * Stand-in for achartengine's org.achartengine.renderer.XYMultipleSeriesRenderer (not served by
  * any registry): the bar-chart renderer with the further setters the app calls, which only keep
- * their value; a(double, String) keeps a label per x value.
+ * their value; addXTextLabel keeps a label per x value.
  */
 package org.achartengine.renderer;
 
@@ -11,8 +11,8 @@ import java.util.Map;
 public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private final Map xLabels = new HashMap();
 	private int lInt;
-	private String bString;
-	private String cString;
+	private String xTitle;
+	private String yTitle;
 	private boolean cBoolean;
 	private double aDouble;
 	private boolean aBoolean;
@@ -22,12 +22,12 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		lInt = value;
 	}
 
-	public void b(String value) {
-		bString = value;
+	public void setXTitle(String title) {
+		xTitle = title;
 	}
 
-	public void c(String value) {
-		cString = value;
+	public void setYTitle(String title) {
+		yTitle = title;
 	}
 
 	public void c(boolean value) {
@@ -46,7 +46,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		bInt = value;
 	}
 
-	public void a(double x, String label) {
+	public void addXTextLabel(double x, String label) {
 		xLabels.put(x, label);
 	}
 }

@@ -172,28 +172,28 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			series.add(i, ((Long) dailySeconds.get(i)).longValue());
 		}
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
-		seriesRenderer.a(Color.rgb(11, 230, 11));
+		seriesRenderer.setColor(Color.rgb(11, 230, 11));
 		seriesRenderer.b(true);
 		seriesRenderer.c(2.0f);
 		seriesRenderer.a(true);
 
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		renderer.l(0);
-		renderer.a(appName + " - Daily Activity Report");
+		renderer.setChartTitle(appName + " - Daily Activity Report");
 		renderer.a(25.0f);
-		renderer.b("Year 2014");
-		renderer.c("Seconds");
+		renderer.setXTitle("Year 2014");
+		renderer.setYTitle("Seconds");
 		renderer.c(true);
 		renderer.a(0.5);
 		renderer.a(true);
 		renderer.b(Color.BLACK);
 		for (int i = 0; i < dailySeconds.size(); i++) {
-			renderer.a(i, (String) dayLabels.get(i));
+			renderer.addXTextLabel(i, (String) dayLabels.get(i));
 		}
-		renderer.a(seriesRenderer);
+		renderer.addSeriesRenderer(seriesRenderer);
 
 		activity.startActivity(ChartFactory.getBarChartIntent(
 				activity.getBaseContext(), dataset, renderer,
@@ -275,30 +275,30 @@ public class AppActivity extends Activity implements View.OnClickListener {
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			// Colours cycle by index, so when there are more slices than AppUtils.colors holds,
 			// the colours repeat.
-			r.a(AppUtils.colors[i % AppUtils.colors.length]);
+			r.setColor(AppUtils.colors[i % AppUtils.colors.length]);
 			r.a(true);
 			r.b(5f);
 			r.a(40f);
 			r.b(5);
-			r.a(NumberFormat.getPercentInstance());
-			consumeRenderer.a(r);
+			r.setChartValuesFormat(NumberFormat.getPercentInstance());
+			consumeRenderer.addSeriesRenderer(r);
 		}
 
 		for (int i = 0; i < frequencySeries.getItemCount(); i++) {
 			// Render the starting count value of the slice
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.a(AppUtils.colors[i % AppUtils.colors.length]);
+			r.setColor(AppUtils.colors[i % AppUtils.colors.length]);
 			r.a(true);
 			r.b(5f);
 			r.a(40f);
 			r.b(5);
-			frequencyRenderer.a(r);
+			frequencyRenderer.addSeriesRenderer(r);
 		}
 
 		consumeRenderer.b(15f);
 		frequencyRenderer.b(15f);
-		consumeRenderer.a("Time");
-		frequencyRenderer.a("Frequency");
+		consumeRenderer.setChartTitle("Time");
+		frequencyRenderer.setChartTitle("Frequency");
 		consumeRenderer.a(20f);
 		frequencyRenderer.a(20f);
 		consumeRenderer.f(true);

@@ -87,15 +87,15 @@ public class AppTimePieActivity extends Activity {
 			// Render the starting count value of the slice
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			// Colours repeat once there are more slices than AppUtils.colors entries.
-			r.a(AppUtils.colors[i % AppUtils.colors.length]);
+			r.setColor(AppUtils.colors[i % AppUtils.colors.length]);
 			r.a(true);
 			r.b(5f);
 			r.a(60f);
 			r.b(5);
-			this.frequencyRenderer.a(r);
+			this.frequencyRenderer.addSeriesRenderer(r);
 		}
 		this.frequencyRenderer.b(25f);
-		this.frequencyRenderer.a("Frequency");
+		this.frequencyRenderer.setChartTitle("Frequency");
 		this.frequencyRenderer.a(30f);
 		this.frequencyRenderer.f(true);
 		this.frequencyRenderer.d(true);
@@ -183,16 +183,16 @@ public class AppTimePieActivity extends Activity {
 		for (int i = 0; i < timeSeries.getItemCount(); i++) {
 			// Render the starting count value of the slice
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.a(AppUtils.colors[i % AppUtils.colors.length]);
+			r.setColor(AppUtils.colors[i % AppUtils.colors.length]);
 			r.a(true);
 			r.b(5f);
 			r.a(60f);
 			r.b(5);
-			r.a(NumberFormat.getPercentInstance());
-			this.timeRenderer.a(r);
+			r.setChartValuesFormat(NumberFormat.getPercentInstance());
+			this.timeRenderer.addSeriesRenderer(r);
 		}
 		this.timeRenderer.b(25f);
-		this.timeRenderer.a("Time");
+		this.timeRenderer.setChartTitle("Time");
 		this.timeRenderer.a(30f);
 		this.timeRenderer.f(true);
 		this.timeRenderer.d(true);
