@@ -10,11 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  * onUpgrade, which wipes both tables.
  */
 public final class AppLockDatabase extends SQLiteOpenHelper {
-  private Context context;
-
   public AppLockDatabase(Context context) {
     super(context, "applock.db", null, 2);
-    this.context = context;
   }
 
   public final Cursor queryLockedApps() {
